@@ -1,0 +1,139 @@
+package com.android.splus.sdk.apiinterface.downloadapk;
+
+import android.os.Environment;
+import android.os.Handler;
+
+import com.android.splus.sdk.apiinterface.SDKLog;
+
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.RandomAccessFile;
+import java.net.HttpURLConnection;
+import java.net.URL;
+
+/**
+ *         下载线程 需要开启线程 将传过来的开始和结束位置进行下载
+ *
+ */
+public class DownLoadThread implements Runnable {
+    //下载的路径
+    public String path;
+
+    //当前线程id
+    public int threadId;
+
+    //开始和结束的下载位置
+    public long startSize, endSize;
+
+    //部分写入文件
+    public RandomAccessFile accessFile;
+
+    /**
+     * Gets message 1 for each chunk or on IOException, and 8 when this thread finishes.
+     */
+    public Handler handler;
+
+    /**
+     * 构造函数
+     *
+     */
+    public DownLoadThread(int threadId, final RandomAccessFile accessFile, long startSize,
+                          long endSize, String path, Handler handler) {
+        this.threadId = threadId;
+        this.accessFile = accessFile;
+        this.startSize = startSize;
+        this.endSize = endSize;
+        this.path = path;
+        this.handler = handler;
+
+    }
+
+    @SuppressWarnings("null")
+    @Override
+    public void run() {
+        try {
+            // Without mounted external storage the thread ends without downloading or sending any
+            // message.
+            if (Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {
+                File sdfile = Environment.getExternalStorageDirectory();
+                // 判断当前文件线程是否存在进度
+                File files = new File(sdfile, threadId + ".txt");
+                if (files.exists()) {
+                    FileInputStream inputStream = new FileInputStream(files);
+                    byte[] isToData = StreamTools.isToData(inputStream);
+                    String str = new String(isToData);
+                    // 获取文件下载长度
+                    if (str != null && !"".equals(str)) {
+                        // Resumes from the offset saved in "<threadId>.txt"; a non-numeric file
+                        // throws NumberFormatException, which the IOException catch does not
+                        // handle.
+                        startSize = Integer.valueOf(str);
+
+                        // Keeps the range valid: with endSize 499 and a saved offset of 600, the
+                        // request becomes bytes=498-499.
+                        if (startSize > endSize) {
+                            startSize = endSize - 1;
+                        }
+                    }
+
+                }
+                URL url = new URL(path);
+                // 获取链接
+                HttpURLConnection httpURLConnection = (HttpURLConnection) url.openConnection();
+                // 设置链接方式
+                httpURLConnection.setRequestMethod("GET");
+                // 设置请求超长时间
+                httpURLConnection.setConnectTimeout(5 * 1000);
+                // 设置请求协议类型
+                httpURLConnection.setRequestProperty("User-Agent", " Mozilla/5.0 (compatible; MSIE 10.0; Windows NT 6.2; Trident/6.0)");
+                // Range:请求服务器的位置范围，bytes:有服务器进行截取位置 startSize:开始位置,endSize:结束位置 如：bytes=0-499
+                httpURLConnection.setRequestProperty("Range", "bytes=" + startSize + "-" + endSize);
+                SDKLog.d("DownLoadThread", "当前线程" + threadId + " 下载开始位置:" + startSize
+                        + " 下载结束位置:" + endSize);
+
+                // 定位到当前线程的写入位置
+                accessFile.seek(startSize);
+                // 获取服务器返回的输入流
+                InputStream inputStream = httpURLConnection.getInputStream();
+                // 声明变量
+                byte[] b = new byte[1024];
+
+                int len = 0;
+                // 当前线程下载的总长度
+                int total = 0;
+                // 把读取的内容写入到文件
+                while ((len = inputStream.read(b)) != -1) {
+                    accessFile.write(b, 0, len);
+                    total += len;
+                    // 累计总下载进度
+                    DownLoadUtils.pb_count += len;
+                    // 通知主线程
+                    handler.sendEmptyMessage(1);
+
+                    // 下载被停止时直接退出
+                    if (!DownLoadUtils.flag) {
+                        // On stop, the file and stream stay open and message 8 is never sent.
+                        return;
+                    }
+                }
+                // 关闭文件
+                accessFile.close();
+                // 关闭输入流
+                inputStream.close();
+
+                SDKLog.d("DownLoadThread", threadId + "  线程执行完毕");
+
+                // Sent after the file is closed, so a stopped or failed thread never reports
+                // completion.
+                handler.sendEmptyMessage(8);
+
+            }
+        } catch (IOException e) {
+            // A network or file error is reported as an ordinary progress tick, not as a failure.
+            handler.sendEmptyMessage(1);
+
+        }
+    }
+}

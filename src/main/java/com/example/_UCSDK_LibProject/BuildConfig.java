@@ -1,0 +1,5 @@
+package com.example._UCSDK_LibProject;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = true;
+}
