@@ -12,6 +12,8 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.belvabex.h5.sdk.wd.ResourceUtil;
+
 public class Yhy11WanLoading {
 
 	ProgressDialog mProgressDialog = null;

@@ -1,0 +1,60 @@
+package helpers;
+
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import android.webkit.WebView;
+
+import java.util.function.BooleanSupplier;
+
+import org.json.JSONObject;
+
+/** Test helpers: wait for worker threads and the paused main looper, read what the page was called with. */
+public final class Wait {
+
+    private Wait() {
+    }
+
+    /** Runs the main looper, letting worker threads run between, until the condition holds (10 s at most). */
+    public static void until(BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 10000;
+        while (true) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (condition.getAsBoolean()) {
+                return;
+            }
+            if (System.currentTimeMillis() > end) {
+                fail("condition not met in 10 s");
+            }
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+    }
+
+    /** The JSON of the last javascript:ClientCallH5Api('...') call the page got, or null. */
+    public static JSONObject lastH5Call(WebView webView) {
+        String url = shadowOf(webView).getLastLoadedUrl();
+        String prefix = "javascript:ClientCallH5Api('";
+        if (url == null || !url.startsWith(prefix)) {
+            return null;
+        }
+        try {
+            return new JSONObject(url.substring(prefix.length(), url.length() - 2));
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /** Waits until the page gets a call with this code and returns it. */
+    public static JSONObject h5Call(WebView webView, String code) {
+        until(() -> {
+            JSONObject call = lastH5Call(webView);
+            return call != null && code.equals(call.optString("code"));
+        });
+        return lastH5Call(webView);
+    }
+}
