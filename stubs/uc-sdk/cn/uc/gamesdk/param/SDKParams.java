@@ -1,6 +1,6 @@
 /*
  * Stand-in for the UC game SDK (cn.uc.gamesdk), which cannot be had here. Written from what
- * com.android.splus.sdk._uc._UC calls; see stubs/README part of the project README.
+ * com.android.splus.sdk._uc._UC calls; named in the project README.
  */
 package cn.uc.gamesdk.param;
 
