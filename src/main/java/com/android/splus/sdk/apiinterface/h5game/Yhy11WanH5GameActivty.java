@@ -608,6 +608,7 @@ public class Yhy11WanH5GameActivty extends Activity{
 	}
 	
 	public boolean getH5GameUrl(){
+		getSplusSdkParams();
 		InputStream in;
 		boolean isbool = false;
 		try {

@@ -91,9 +91,9 @@ public class H5GameScreenTest {
     @Test
     public void withoutUrlLoadsConfiguredGameUrlWithGameId() {
         Yhy11WanH5GameActivty activity = start(null);
-        // splusconfig.xml: http://localhost:18080/h5game/ -> trailing "/" dropped, ?gameid= added
+        // splusconfig.xml: http://localhost:18080/h5game/ -> trailing "/" dropped, splusdkconfig's game id added
         String loaded = shadowOf(activity.h5SdkWebView).getLastLoadedUrl();
-        assertTrue(loaded, loaded.startsWith("http://localhost:18080/h5game?gameid="));
+        assertEquals("http://localhost:18080/h5game?gameid=1001", loaded);
     }
 
     @Test
