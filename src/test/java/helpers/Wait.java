@@ -3,12 +3,14 @@ package helpers;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
 import android.os.Looper;
 import android.webkit.WebView;
 
 import java.util.function.BooleanSupplier;
 
 import org.json.JSONObject;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 /** Test helpers: wait for worker threads and the paused main looper, read what the page was called with. */
 public final class Wait {
@@ -56,5 +58,14 @@ public final class Wait {
             return call != null && code.equals(call.optString("code"));
         });
         return lastH5Call(webView);
+    }
+
+    /** Waits until the latest alert dialog shows this message and returns it. */
+    public static AlertDialog alert(String message) {
+        until(() -> {
+            AlertDialog d = ShadowAlertDialog.getLatestAlertDialog();
+            return d != null && d.isShowing() && message.equals(String.valueOf(shadowOf(d).getMessage()));
+        });
+        return ShadowAlertDialog.getLatestAlertDialog();
     }
 }

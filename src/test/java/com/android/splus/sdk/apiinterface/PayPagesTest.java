@@ -32,7 +32,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 
 import stubs.SplusServerStub;
@@ -84,14 +83,6 @@ public class PayPagesTest {
         return null;
     }
 
-    private static AlertDialog alert(String message) {
-        Wait.until(() -> {
-            AlertDialog d = ShadowAlertDialog.getLatestAlertDialog();
-            return d != null && d.isShowing() && message.equals(String.valueOf(shadowOf(d).getMessage()));
-        });
-        return ShadowAlertDialog.getLatestAlertDialog();
-    }
-
     private static <T extends Activity> T page(Class<T> type, String key, String url) {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), type).putExtra(key, url);
         return Robolectric.buildActivity(type, intent).setup().get();
@@ -107,11 +98,11 @@ public class PayPagesTest {
         bridge.h5CallClientApi("{\"code\":\"10\",\"data\":{\"gameId\":\"1001\",\"gameKey\":\"8f3c2a7d5e914b60\"}}");
         Wait.h5Call(gameView, "20");
         bridge.h5CallClientApi("{\"code\":\"11\",\"data\":{}}");
-        alert("模拟登录").getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        Wait.alert("模拟登录").getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         Wait.h5Call(gameView, "21");
         bridge.h5CallClientApi("{\"code\":\"13\",\"data\":{\"serverId\":\"1\",\"roleId\":\"r1\",\"money\":\"6\","
                 + "\"productName\":\"gem\",\"productId\":\"p1\"}}");
-        alert("是否充值？").getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        Wait.alert("是否充值？").getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 
         Intent[] started = new Intent[1];
         Wait.until(() -> (started[0] = shadowOf(game).getNextStartedActivity()) != null);
@@ -141,7 +132,7 @@ public class PayPagesTest {
         };
         for (Activity page : pages) {
             assertTrue(page.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK)));
-            AlertDialog ask = alert("确认放弃购买商品？");
+            AlertDialog ask = Wait.alert("确认放弃购买商品？");
             assertTrue(results.isEmpty());
             assertFalse(page.isFinishing());
             ask.getButton(AlertDialog.BUTTON_POSITIVE).performClick();

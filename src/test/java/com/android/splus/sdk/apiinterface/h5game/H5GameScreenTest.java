@@ -24,7 +24,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 
@@ -53,14 +52,6 @@ public class H5GameScreenTest {
             intent.putExtra("h5gameUrl", url);
         }
         return Robolectric.buildActivity(Yhy11WanH5GameActivty.class, intent).setup().get();
-    }
-
-    private static AlertDialog alert(String message) {
-        Wait.until(() -> {
-            AlertDialog d = ShadowAlertDialog.getLatestAlertDialog();
-            return d != null && d.isShowing() && message.equals(String.valueOf(shadowOf(d).getMessage()));
-        });
-        return ShadowAlertDialog.getLatestAlertDialog();
     }
 
     private static JSONObject call(WebView webView, Yhy11WanH5GameActivty.YhyJavascriptInterface bridge,
@@ -107,14 +98,14 @@ public class H5GameScreenTest {
                 .getString("status"));
 
         call(webView, bridge, "11", "{}", null);
-        alert("模拟登录").getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        Wait.alert("模拟登录").getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         JSONObject login = Wait.h5Call(webView, "21").getJSONObject("data");
         assertEquals("1", login.getString("status"));
         assertFalse(login.getString("uid").isEmpty());
 
         call(webView, bridge, "13", "{\"serverId\":\"1\",\"serverName\":\"s1\",\"roleId\":\"r1\",\"roleName\":\"n1\","
                 + "\"outOrderid\":\"o1\",\"money\":\"6\",\"productName\":\"gem\",\"productId\":\"p1\"}", null);
-        alert("是否充值？").getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        Wait.alert("是否充值？").getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         JSONObject pay = Wait.h5Call(webView, "23").getJSONObject("data");
         assertEquals("1", pay.getString("status"));
         assertEquals("success", pay.getString("msg"));
@@ -126,13 +117,13 @@ public class H5GameScreenTest {
         Yhy11WanH5GameActivty activity = start("http://localhost:18080/10001wan/index.html");
 
         activity.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
-        AlertDialog channel = alert("是否退出游戏");
+        AlertDialog channel = Wait.alert("是否退出游戏");
         assertEquals("第三方游戏退出", String.valueOf(shadowOf(channel).getTitle()));
         channel.getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
         Wait.until(() -> !channel.isShowing());
 
         activity.onKeyUp(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
-        AlertDialog own = alert("是否退出游戏");
+        AlertDialog own = Wait.alert("是否退出游戏");
         assertNotSame(channel, own);
         assertEquals("", String.valueOf(shadowOf(own).getTitle()));
         assertEquals("退出", own.getButton(AlertDialog.BUTTON_POSITIVE).getText().toString());
