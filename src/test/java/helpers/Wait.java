@@ -3,9 +3,13 @@ package helpers;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.os.Looper;
 import android.webkit.WebView;
+
+import com.android.splus.sdk.apiinterface.InitCallBack;
+import com.android.splus.sdk.apiinterface.PayManager;
 
 import java.util.function.BooleanSupplier;
 
@@ -67,5 +71,23 @@ public final class Wait {
             return d != null && d.isShowing() && message.equals(String.valueOf(shadowOf(d).getMessage()));
         });
         return ShadowAlertDialog.getLatestAlertDialog();
+    }
+
+    /** Inits the SDK through PayManager with the game's id and key, as the page does, and returns the answer code. */
+    public static int payManagerInit(Activity activity) {
+        int[] code = { 0 };
+        PayManager.getInstance().init(activity, 1001, "8f3c2a7d5e914b60", new InitCallBack() {
+            @Override
+            public void initSuccess(int resultCode, JSONObject info) {
+                code[0] = resultCode;
+            }
+
+            @Override
+            public void initFaile(int resultCode, String resultMsg) {
+                code[0] = resultCode;
+            }
+        }, false, 1);
+        until(() -> code[0] != 0);
+        return code[0];
     }
 }

@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.content.Context;
 
-import com.android.splus.sdk.apiinterface.InitCallBack;
 import com.android.splus.sdk.apiinterface.LoginCallBack;
 import com.android.splus.sdk.apiinterface.PayManager;
 import com.android.splus.sdk.apiinterface.RechargeBean;
@@ -20,7 +19,6 @@ import helpers.Wait;
 import java.util.ArrayList;
 import java.util.List;
 
-import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -59,20 +57,7 @@ public class TestChannelTest {
         server = SplusServerStub.start();
         controller = Robolectric.buildActivity(Yhy11WanH5GameActivty.class).setup();
         activity = controller.get();
-        int[] initCode = { 0 };
-        PayManager.getInstance().init(activity, 1001, "8f3c2a7d5e914b60", new InitCallBack() {
-            @Override
-            public void initSuccess(int resultCode, JSONObject info) {
-                initCode[0] = resultCode;
-            }
-
-            @Override
-            public void initFaile(int resultCode, String resultMsg) {
-                initCode[0] = resultCode;
-            }
-        }, false, 1);
-        Wait.until(() -> initCode[0] != 0);
-        assertEquals(6001, initCode[0]);
+        assertEquals(6001, Wait.payManagerInit(activity));
     }
 
     @After

@@ -6,7 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.content.Context;
 
-import com.android.splus.sdk.apiinterface.InitCallBack;
 import com.android.splus.sdk.apiinterface.PayManager;
 import com.android.splus.sdk.apiinterface.RechargeBean;
 import com.android.splus.sdk.apiinterface.RechargeCallBack;
@@ -49,20 +48,7 @@ public class PendingPayLogTest {
     }
 
     private void init() {
-        int[] code = { 0 };
-        PayManager.getInstance().init(activity, 1001, "8f3c2a7d5e914b60", new InitCallBack() {
-            @Override
-            public void initSuccess(int resultCode, JSONObject info) {
-                code[0] = resultCode;
-            }
-
-            @Override
-            public void initFaile(int resultCode, String resultMsg) {
-                code[0] = resultCode;
-            }
-        }, false, 1);
-        Wait.until(() -> code[0] != 0);
-        assertEquals(6001, code[0]);
+        assertEquals(6001, Wait.payManagerInit(activity));
     }
 
     private String payLog() {
