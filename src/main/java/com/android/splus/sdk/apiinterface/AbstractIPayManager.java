@@ -264,7 +264,7 @@ public class AbstractIPayManager implements IPayManager {
                         String orider = parseSplusJson(orderJson, rechargeBean, rechargeCallBack);
                         if (FYDataUtil.isSendrecharge) {
                             FYDataUtil.rechargeBean = rechargeBean;
-                            FYDataUtil.rechargeBean.setZhOrderId(orider);
+                            FYDataUtil.rechargeBean.setZhOrderId(mOride);
                             new FYDataLogSave().payDataLogSave(activity, rechargeBean);
                         }
                         if (orider != null && !"".equals(orider)) {

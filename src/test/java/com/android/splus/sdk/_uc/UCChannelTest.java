@@ -29,6 +29,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Properties;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
@@ -49,6 +50,7 @@ public class UCChannelTest {
     private final _UC uc = _UC.getInstance();
     private final List<String> events = new ArrayList<>();
     private UserAccount user;
+    private String orderJson;
 
     @Before
     public void setUp() throws Exception {
@@ -142,19 +144,23 @@ public class UCChannelTest {
                 events.add("failed " + code + " " + msg);
             }
 
-            public void rechargeOrderId(String orderId) {
+            public void rechargeOrderId(String json) {
+                orderJson = json;
             }
         });
         Wait.until(() -> events.size() > before);
     }
 
     @Test
-    public void payGoesFromServerOrderToUcPayAndAnswersByTheOutcome() {
+    public void payGoesFromServerOrderToUcPayAndAnswersByTheOutcome() throws Exception {
         init();
         login();
         UCGameSdk.defaultSdk().setPayAnswerPaid(false);
         pay(6f);
         assertEquals("failed 1002 支付失败", events.get(1));
+        // The pay log kept for the next init's order check holds the server's order id.
+        JSONArray logs = new JSONArray(activity.getSharedPreferences("paydatalog", Context.MODE_PRIVATE).getString("paydatalogkey", ""));
+        assertEquals(new JSONObject(orderJson).getString("orderid"), new JSONObject(logs.getString(0)).getString("chOrderId"));
         UCGameSdk.defaultSdk().setPayAnswerPaid(true);
         try {
             pay(6f);

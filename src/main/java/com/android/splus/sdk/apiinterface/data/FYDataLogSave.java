@@ -27,17 +27,7 @@ import org.json.JSONObject;
 public class FYDataLogSave {
 	String tag = "FYDataLogSave";
 	
-	String url = "";
-	
 	Activity activity = null;
-	
-	String chOrderId = "";
-	
-	/**
-	 * Shared by every worker thread started in one resetSendDataLog call, so a thread that
-	 * finishes after the loop has moved on reads the last record assigned here, not its own.
-	 */
-	JSONObject jo = null;
 	
 	/**
 	 * Asks the server about each stored record that has a non-empty chOrderId, one thread per
@@ -65,12 +55,12 @@ public class FYDataLogSave {
 						
 						// Each element is parsed from its string form, the same form
 						// payDataLogSave writes.
-						jo = new JSONObject(jsonArray.getString(i));
+						final JSONObject jo = new JSONObject(jsonArray.getString(i));
 						
 						SDKLog.d(tag, jo.toString());
 						
 						if(jo.has("chOrderId")){
-							chOrderId = jo.getString("chOrderId");
+							final String chOrderId = jo.getString("chOrderId");
 							
 							SDKLog.d(tag, "num = "+i+"  chOrderId = "+chOrderId);
 							
@@ -87,9 +77,7 @@ public class FYDataLogSave {
 								+ "&time=" + time
 								+ "&sign=" + sign
 								+ "&orderid="+chOrderId;
-								// url and chOrderId are fields rather than locals, so each thread
-								// reads whatever value the loop last wrote when the thread runs.
-								url = APIConstants.SPLUS_URL+"/order/check?"+params;
+								final String url = APIConstants.SPLUS_URL+"/order/check?"+params;
 								
 								SDKLog.d(tag, "url = " + url);
 								
@@ -145,7 +133,7 @@ public class FYDataLogSave {
 															msg.what = 2;
 															
 															// Prefers the orderid returned by the server and
-															// falls back to the shared chOrderId field.
+															// falls back to the record's chOrderId.
 															if(orderid!=null && !"".equals(orderid)){
 																msg.obj = orderid;
 															}else{

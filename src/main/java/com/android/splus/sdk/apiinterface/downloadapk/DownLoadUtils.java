@@ -212,6 +212,7 @@ public class DownLoadUtils {
 								+ "m)...");
 					}
 					break;
+				case LOAD_FAIL:
 				case SD_NO_VALUE:
 					if (downLoadDialog == null) {
 						downLoadDialog = new DownLoadDialog();
@@ -244,17 +245,16 @@ public class DownLoadUtils {
 								downingDiag.setProTextValus(proValue);
 							}
 
+							if (cq == 100) {
+								flag = false;
+								if (downingDiag != null) {
+									downingDiag.setApkInstallBut(0);
+								}
+
+								install();
+							}
 						}
 						cNum = cq;
-
-						if (cq == 100) {
-							flag = false;
-							if (downingDiag != null) {
-								downingDiag.setApkInstallBut(0);
-							}
-
-							install();
-						}
 					}
 					break;
 				case Total_ThreadNum:

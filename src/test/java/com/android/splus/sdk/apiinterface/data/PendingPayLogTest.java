@@ -88,39 +88,36 @@ public class PendingPayLogTest {
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals("是否充值？", shadowOf(dialog).getMessage().toString());
         dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        Wait.until(() -> orderId[0] != null && !payLog().isEmpty());
+        Wait.until(() -> orderId[0] != null && payLog().contains(orderId[0]));
         JSONArray logs = new JSONArray(payLog());
-        assertEquals(1, logs.length());
-        JSONObject log = new JSONObject(logs.getString(0));
+        JSONObject log = new JSONObject(logs.getString(logs.length() - 1));
         assertEquals("pay", log.getString("logType"));
         assertEquals(orderId[0], log.getString("chOrderId"));
         return orderId[0];
     }
 
-    private boolean serverGotPayLog(String orderId) {
+    private long payLogsSent(String orderId) {
         return server.dataLogs().stream()
-                .anyMatch(l -> "pay".equals(l.optString("logType")) && orderId.equals(l.optString("chOrderId")));
+                .filter(l -> "pay".equals(l.optString("logType")) && orderId.equals(l.optString("chOrderId"))).count();
     }
 
     @Test
-    public void unpaidOrderLogIsDeletedAtNextInit() throws Exception {
+    public void eachKeptLogIsCheckedOnItsOwnAtNextInit() throws Exception {
         init();
-        order();
+        String paid = order();
+        String unpaid = order();
+        assertEquals(2, new JSONArray(payLog()).length());
+        server.markPaid(paid);
         init();
-        Wait.until(() -> payLog().isEmpty());
-    }
-
-    @Test
-    public void paidOrderLogIsSentThenRemoved() throws Exception {
-        init();
-        String orderId = order();
-        server.markPaid(orderId);
-        init();
-        // The forwarded log is queued; going to the background sends the queue.
+        // The forwarded log is queued; going to the background sends the queue, and the batch is
+        // kept under "datalog" until the server takes it, so send again only once that is empty.
         Wait.until(() -> {
-            controller.pause().resume();
-            return serverGotPayLog(orderId);
+            if (activity.getSharedPreferences("datalog", Context.MODE_PRIVATE).getString("datalogkey", "").isEmpty()) {
+                controller.pause().resume();
+            }
+            return payLog().isEmpty();
         });
-        Wait.until(() -> payLog().isEmpty());
+        assertEquals(1, payLogsSent(paid));
+        assertEquals(0, payLogsSent(unpaid));
     }
 }

@@ -167,9 +167,13 @@ public class DownLoadUtilsTest {
         assertEquals(6, ranges.size());
         assertTrue(ranges.toString(), ranges.contains("bytes=0-" + block));
         assertTrue(ranges.toString(), ranges.contains("bytes=" + 5 * block + "-" + SIZE));
+        // Reaching 100 % and the end of the last thread each install once; later progress ticks don't.
+        Wait.until(() -> DownLoadUtils.endThreadsNum == DownLoadUtils.threadNum);
+        int installs = 0;
         while (shadowOf(activity).getNextStartedActivity() != null) {
-            // last progress tick and last thread both install
+            installs++;
         }
+        assertTrue("installer started " + installs + " times", installs <= 2);
         click("继续游戏");
         assertInstall();
     }
@@ -211,6 +215,15 @@ public class DownLoadUtilsTest {
         assertTrue(texts(), texts().contains("继续游戏"));
         assertTrue(ranges.isEmpty());
         assertFalse(new File(Environment.getExternalStorageDirectory(), ".yhy").exists());
+    }
+
+    @Test
+    public void unreachableUrlShowsFailure() {
+        server.stop(0); // nothing listens on the port any more
+
+        download();
+        Wait.until(() -> texts().contains("下载失败!"));
+        assertTrue(ranges.isEmpty());
     }
 
     @Test
