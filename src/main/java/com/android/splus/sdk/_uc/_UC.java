@@ -108,6 +108,10 @@ public class _UC extends AbstractIPayManager implements IPayManager {
 
 					@Override
 					public void initBeaned(boolean initBeanSuccess) {
+						if (!initBeanSuccess) {
+							mInitCallBack.initFaile(6002, "初始化失败");
+							return;
+						}
 						SDKLog.d(TAG, "Splus init ---->初始化成功");
 						if (mProperties != null) {
 							mOrientation = mProperties.getProperty("uc_orientation") == null ? "1"
@@ -366,11 +370,11 @@ public class _UC extends AbstractIPayManager implements IPayManager {
 		new Thread(new Runnable() {
 			@Override
 			public void run() {
-				cacheData = roleId;
+				String cacheData = roleId;
 				SdkSaveDataUtil saveDataUtil = new SdkSaveDataUtil();
 				String createTime = saveDataUtil.getData(activity, cacheData, "ucCreateTime");
 				SDKLog.d(TAG, "saveDataUtil->createTime = " + createTime);
-				if("".equals(createTime)){
+				if(!createTime.matches("[0-9]+")){
 					createTime = NetHttpUtil.getHttpGet(APIConstants.DATA_LOG_URL_TIME, mActivity);
 					SDKLog.d(TAG, "getHttpGet->createTime = " + createTime);
 					Map<String, String> map = new HashMap<String, String>();
@@ -381,8 +385,13 @@ public class _UC extends AbstractIPayManager implements IPayManager {
 				SDKParams params = new SDKParams();
 				params.put("roleId", roleId);
 				params.put("roleName", roleName);
-				params.put("roleLevel",Long.parseLong(level));
-				params.put("roleCTime", Long.parseLong(createTime));
+				try{
+					params.put("roleLevel",Long.parseLong(level));
+					params.put("roleCTime", Long.parseLong(createTime));
+				}catch(NumberFormatException e){
+					SDKLog.d(TAG, "NumberFormatException log:" + e.getMessage());
+					return;
+				}
 				params.put("zoneId", serverId);
 				params.put("zoneName", serverName);
 				Message msg = new Message();
@@ -467,7 +476,6 @@ public class _UC extends AbstractIPayManager implements IPayManager {
 			SDKLog.i(TAG, "onDestroy is repeat activity!");
 		} else {
 			UCGameSdk.defaultSdk().unregisterSDKEventReceiver(receiver);
-			receiver = null;
 		}
 	}
 

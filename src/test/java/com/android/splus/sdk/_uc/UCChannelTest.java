@@ -102,6 +102,13 @@ public class UCChannelTest {
     }
 
     @Test
+    public void initWithoutAppKeyAnswersFailure() {
+        uc.setInitBean(new InitBean(1001, "", new Properties()));
+        init();
+        assertEquals("[init 6002]", events.toString());
+    }
+
+    @Test
     public void loginSendsTheSdkSessionToTheServerAndAnswersAUid() {
         init();
         final String[] sid = new String[1];
@@ -197,6 +204,41 @@ public class UCChannelTest {
         assertNotSame(first, second);
         assertEquals(created, second.get("roleCTime"));
         assertEquals(4L, second.get("roleLevel"));
+    }
+
+    @Test
+    public void roleDataWithoutTheServerTimeFailsQuietlyAndTheNextCallSendsIt() {
+        init();
+        UCGameSdk sdk = UCGameSdk.defaultSdk();
+        SDKParams before = sdk.getSubmittedRoleData();
+        List<Throwable> crashes = new ArrayList<>();
+        Thread.UncaughtExceptionHandler old = Thread.getDefaultUncaughtExceptionHandler();
+        Thread.setDefaultUncaughtExceptionHandler((t, e) -> crashes.add(e));
+        try {
+            server.stop();
+            uc.sendGameStatics(activity, "7", "zone7", "role43", "hero", "3", "2", "", "");
+            Wait.until(() -> activity.getSharedPreferences("role43", Context.MODE_PRIVATE).contains("ucCreateTime"));
+            server = SplusServerStub.start();
+            uc.sendGameStatics(activity, "7", "zone7", "role43", "hero", "3", "2", "", "");
+            Wait.until(() -> sdk.getSubmittedRoleData() != before);
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        } finally {
+            Thread.setDefaultUncaughtExceptionHandler(old);
+        }
+        assertEquals("[]", crashes.toString());
+        assertTrue(sdk.getSubmittedRoleData().get("roleCTime") instanceof Long);
+    }
+
+    @Test
+    public void initAfterTheActivityIsRecreatedStillGetsTheSdkEvents() {
+        init();
+        uc.onDestroy(activity);
+        activity = Robolectric.buildActivity(Activity.class).setup().get();
+        uc.onCreate(activity);
+        events.clear();
+        init();
+        assertEquals("[init 6001]", events.toString());
     }
 
     @Test
