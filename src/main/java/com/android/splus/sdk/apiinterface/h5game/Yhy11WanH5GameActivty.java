@@ -278,7 +278,7 @@ public class Yhy11WanH5GameActivty extends Activity{
 			break;
 
 		default:
-			break;
+			return super.onKeyDown(keyCode, event);
 		}
 		return true;
 	}
@@ -420,6 +420,7 @@ public class Yhy11WanH5GameActivty extends Activity{
 		
 		@JavascriptInterface
 		public void h5CallClientApi(final String json){
+			String code = "";
 			try {
 				/**
 				 * h5 调用 android 接口
@@ -430,7 +431,7 @@ public class Yhy11WanH5GameActivty extends Activity{
 				 */
 				SDKLog.d(tag, "h5CallClientApi():"+json);
 				JSONObject jsJson = new JSONObject(json);
-				String code = jsJson.getString("code");
+				code = jsJson.getString("code");
 				if("10".equals(code)){
 					/**
 					 * 初始化
@@ -541,6 +542,11 @@ public class Yhy11WanH5GameActivty extends Activity{
 				
 			} catch (Exception e) {
 				SDKLog.d(tag, "h5CallAndroidApi():exception"+e.getMessage());
+				if("10".equals(code)){
+					initAndroidCallH5(-1);
+				}else if("13".equals(code)){
+					payAndroidCallH5(-1);
+				}
 			}
 		}
 	}
@@ -558,6 +564,7 @@ public class Yhy11WanH5GameActivty extends Activity{
 			if(is != null){
 				properties = new Properties();
 				properties.load(is);
+				is.close();
 				SDKLog.d(null, "assets/splusdkconfig.properties:"+properties.toString());
 			}
 			
@@ -615,6 +622,7 @@ public class Yhy11WanH5GameActivty extends Activity{
 			in = activity.getResources().getAssets().open("splusconfig.xml");
 			SAXParserUtil saxParserUtil = new SAXParserUtil();
 			h5GameUrl = (String) saxParserUtil.pareSAXXml(in).get("h5GameUrl");
+			in.close();
 			if(!"".equals(h5GameUrl)){
 				isbool = true;
 			}

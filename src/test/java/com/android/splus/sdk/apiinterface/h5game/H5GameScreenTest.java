@@ -112,6 +112,12 @@ public class H5GameScreenTest {
     }
 
     @Test
+    public void volumeKeyIsLeftToTheSystem() {
+        Yhy11WanH5GameActivty activity = start("http://localhost:18080/h5game/");
+        assertFalse(activity.onKeyDown(KeyEvent.KEYCODE_VOLUME_UP, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_UP)));
+    }
+
+    @Test
     public void backKeyDownAsksChannelToExitAndKeyUpAsksItself() {
         // onKeyDown without "10001wan" in the URL calls System.exit, so only this URL is used.
         Yhy11WanH5GameActivty activity = start("http://localhost:18080/10001wan/index.html");
