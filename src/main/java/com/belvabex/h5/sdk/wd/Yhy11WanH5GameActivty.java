@@ -95,6 +95,7 @@ public class Yhy11WanH5GameActivty extends Activity {
 			if (inputStream != null) {
 				properties = new Properties();
 				properties.load(inputStream);
+				inputStream.close();
 				SDKLog.d(null, "assets/splusdkconfig.properties:" + properties.toString());
 			}
 			if (properties != null) {
@@ -209,7 +210,7 @@ public class Yhy11WanH5GameActivty extends Activity {
 			@Override
 			public WebResourceResponse shouldInterceptRequest(WebView view, String url) {
 				if(isLoadRes){
-					ResManager.getInstance().getLocalResouceResponse(url);
+					return ResManager.getInstance().getLocalResouceResponse(url);
 				}
 				Message message = new Message();
 				message.what = 1;
@@ -288,6 +289,7 @@ public class Yhy11WanH5GameActivty extends Activity {
 			InputStream inputStream = activity.getResources().getAssets().open("splusconfig.xml");
 
 			Properties properties = new SAXParserUtil().pareSAXXml(inputStream);
+			inputStream.close();
 
 			h5GameUrl = (String) properties.get("h5GameUrl");
 			h5Partner = (String) properties.get("partner");
@@ -328,11 +330,12 @@ public class Yhy11WanH5GameActivty extends Activity {
 
 		@JavascriptInterface
 		public void h5CallClientApi(String errPrams) {
+			String code = "";
 			try {
 				SDKLog.d(tag, "h5CallClientApi():" + errPrams);
 
 				JSONObject json = new JSONObject(errPrams);
-				String code = json.getString("code");
+				code = json.getString("code");
 
 				/**
 				 * 初始化,联运开始
@@ -451,6 +454,11 @@ public class Yhy11WanH5GameActivty extends Activity {
 
 			} catch (Exception e) {
 				SDKLog.d(tag, "h5CallAndroidApi():exception" + e.getMessage());
+				if ("10".equals(code)) {
+					initAndroidCallH5(-1);
+				} else if ("13".equals(code)) {
+					payAndroidCallH5(-1);
+				}
 			}
 
 		}
