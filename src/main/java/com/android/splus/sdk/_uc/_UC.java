@@ -347,7 +347,6 @@ public class _UC extends AbstractIPayManager implements IPayManager {
 			String roleId, String roleName, String level) {
 		
 	}
-	String cacheData = "ucCT";
 	Handler handler2 = new Handler(){
 		@Override
 		public void dispatchMessage(Message msg) {
