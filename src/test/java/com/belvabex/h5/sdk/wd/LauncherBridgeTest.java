@@ -18,10 +18,17 @@ import android.view.KeyEvent;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 
+import com.android.splus.sdk.apiinterface.APIConstants;
 import com.android.splus.sdk.apiinterface.DialogLayout;
+import com.android.splus.sdk.apiinterface.data.FYDataLogCache1;
+import com.android.splus.sdk.apiinterface.data.FYDataLogToServer;
+import com.sun.net.httpserver.HttpServer;
 
 import helpers.Wait;
 
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.net.URI;
 import java.time.Duration;
 import java.util.List;
 
@@ -241,5 +248,38 @@ public class LauncherBridgeTest {
         Wait.h5Call(webView, "32");
         controller.resume();
         Wait.h5Call(webView, "31");
+    }
+
+    @Test
+    public void dataLogTimeIsTheServersTimeThoughItEndsWithANewline() throws Exception {
+        server.stop();
+        HttpServer time = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(),
+                URI.create(APIConstants.SPLUS_URL).getPort()), 0);
+        time.createContext(URI.create(APIConstants.DATA_LOG_URL_TIME).getPath(), exchange -> {
+            exchange.sendResponseHeaders(200, 11);
+            exchange.getResponseBody().write("1700000000\n".getBytes());
+            exchange.close();
+        });
+        time.start();
+        try {
+            assertEquals("1700000000", new FYDataLogToServer(activity).getSdkPhoneInfo("{}").getString("logTime"));
+        } finally {
+            time.stop(0);
+        }
+    }
+
+    @Test
+    public void secondLogCacheSendsEachEntryAndKeepsOnesAddedWhileSending() throws Exception {
+        FYDataLogCache1 cache = FYDataLogCache1.getInstan(activity);
+        for (String type : new String[] {"s1", "s2", "s3"}) {
+            if ("s3".equals(type)) {
+                cache.sendDataLogToServer();
+            }
+            cache.addDataLog(new JSONObject().put("logType", type));
+        }
+        Wait.until(() -> !activity.getSharedPreferences("datalog", Context.MODE_PRIVATE).getString("datalogkey", "").contains("s1"));
+        assertTrue(serverGotLog("s2"));
+        cache.sendDataLogToServer();
+        Wait.until(() -> serverGotLog("s3"));
     }
 }

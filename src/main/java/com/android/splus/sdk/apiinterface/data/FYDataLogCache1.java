@@ -73,6 +73,7 @@ public class FYDataLogCache1 {
 			HashMap<String, Object> map = getData();
 			// Nothing stored means no request, yet the timer keeps counting.
 			if(map != null && map.size() > 0){
+				final int sent = new JSONArray(new SdkSaveDataUtil().getData(mActivity, "datalog", "datalogkey")).length();
 				NetHttpUtil.getDataFromServerGET(mActivity, new RequestModel(APIConstants.DATA_LOG_URL_API, map ,new FYDataLogParser()
 				), new NetHttpUtil.DataCallback<JSONObject>() {
 					@Override
@@ -89,7 +90,7 @@ public class FYDataLogCache1 {
 						}
 						
 						if(isSuccess){
-							delData();
+							delData(sent);
 							isAddDataLog = false;
 							handler.sendEmptyMessage(3);
 						}else{
@@ -212,11 +213,20 @@ public class FYDataLogCache1 {
 	}
 	
 	
-	public void delData() {
+	public void delData(int sent) {
 		Map<String, String> dataMap = new HashMap<String, String>();
 
 		SdkSaveDataUtil sdkSaveDataUtil = new SdkSaveDataUtil();
-		dataMap.put("datalogkey", "");
+		// Only the sent entries go; ones added while the upload was in flight stay for the next.
+		JSONArray rest = new JSONArray();
+		try {
+			JSONArray stored = new JSONArray(sdkSaveDataUtil.getData(mActivity, "datalog", "datalogkey"));
+			for (int i = sent; i < stored.length(); i++) {
+				rest.put(stored.get(i));
+			}
+		} catch (Exception e) {
+		}
+		dataMap.put("datalogkey", rest.length() > 0 ? rest.toString() : "");
 		sdkSaveDataUtil.saveData(mActivity, "datalog", dataMap);
 	}
 	
@@ -275,10 +285,9 @@ public class FYDataLogCache1 {
 			if(localdataArray != null && localdataArray.length() > 0) {
 				String dataLog = "";
 				if (localdataArray.length() == 1) {
-					// With one element only the bare string is saved; the next call parses it as a
-					// JSONArray, fails, and returns false, so a second entry is not added until
-					// the key is cleared.
-					dataLog = String.valueOf(localdataArray.getString(0));
+					// With one element the array is saved too, so the next call and getData can
+					// parse it as a JSONArray.
+					dataLog = String.valueOf(localdataArray.toString());
 				} else {
 					dataLog = String.valueOf(localdataArray.toString());
 				}

@@ -306,7 +306,7 @@ public class FYDataLogSave {
 			json.put("dataLogAppid", FYDataLogCache.dataLogAppid);
 			json.put("channelAccid", FYDataLogCache.channelAccid);
 			json.put("appVersion", FYDataLogCache.appVersion);
-			json.put("logTime", FYDataLogCache.appVersion);
+			json.put("logTime", String.valueOf(DateUtil.getUnixTime()));
 			
 			// Stored as a string so the readers can parse each element with new
 			// JSONObject(String).

@@ -175,17 +175,17 @@ public class FYDataLogToServer {
 				serverTime = String.valueOf(Integer.parseInt(String.valueOf(System.currentTimeMillis()/1000)));
 			}
 			
-			// The pattern "[0-9]*" also accepts "", but "" has already been replaced above. A
-			// trailing newline fails this check, so the later endsWith test never changes a value.
+			// A trailing newline is dropped before the numeric check, so "1700000000\n" keeps its
+			// value. The pattern "[0-9]*" also accepts "", but "" has already been replaced above.
+			if(serverTime.endsWith("\n")){
+				serverTime = serverTime.replace("\n", "");
+			}
 			if(!isNumeric(serverTime)){
 				serverTime = "0";
 			}
 			
 			SDKLog.d(TAG, "serverTime = "+serverTime);
 			
-			if(serverTime.endsWith("\n")){
-				serverTime = serverTime.replace("\n", "");
-			}
 			jsonObj.put("logTime", serverTime);
 			
 			

@@ -238,8 +238,8 @@ public class FYDataUtil {
                                     : "roleName = 空\n";
                             // 当前角色等级
                             str += returnNull(level) ? "" : "level = 空\n";
-                            // 游戏角色id
-                            str += returnNull(roleId) ? "" : "roleId = 空\n";
+                            // VIP等级
+                            str += returnNull(vipLevel) ? "" : "vipLevel = 空\n";
                         }
                         str += returnNull(region) ? "" : "region = 空\n";
                         // Trim drops the last newline; since every missing-field line holds "空",

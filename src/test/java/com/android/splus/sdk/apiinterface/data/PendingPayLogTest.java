@@ -1,11 +1,13 @@
 package com.android.splus.sdk.apiinterface.data;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.Context;
 
+import com.android.splus.sdk.apiinterface.DateUtil;
 import com.android.splus.sdk.apiinterface.PayManager;
 import com.android.splus.sdk.apiinterface.RechargeBean;
 import com.android.splus.sdk.apiinterface.RechargeCallBack;
@@ -93,6 +95,7 @@ public class PendingPayLogTest {
         JSONObject log = new JSONObject(logs.getString(logs.length() - 1));
         assertEquals("pay", log.getString("logType"));
         assertEquals(orderId[0], log.getString("chOrderId"));
+        assertTrue(Math.abs(log.getLong("logTime") - DateUtil.getUnixTime()) < 60);
         return orderId[0];
     }
 
