@@ -118,6 +118,7 @@ public class SdkSaveDataUtil {
 			FileInputStream fileInput =new FileInputStream(ybboxwxfile);//读取该文件
 			BufferedReader buffReader=new BufferedReader(new InputStreamReader(fileInput,"UTF-8"));//字符缓冲区
 			String strTep=null;
+			String others="";//文件中其他key的行，重写时保留
 			boolean isbool = false;
 			// Only the first line starting with "subchannelid=" is used; later ones are ignored.
 			while((strTep=buffReader.readLine())!=null){
@@ -126,6 +127,11 @@ public class SdkSaveDataUtil {
 					isbool = true;
 					break;
 				}
+				others+=strTep+"\n";
+			}
+			String otherLine=null;
+			while((otherLine=buffReader.readLine())!=null){
+				others+=otherLine.trim()+"\n";
 			}
 			buffReader.close();
 			fileInput.close();
@@ -136,10 +142,10 @@ public class SdkSaveDataUtil {
 				String[] arrStr=strTep.split("=", -1);
 				SDKLog.d(tag, "strs:"+arrStr[1]);
 				if("".equals(arrStr[1])){//等于""，把refer写在subchannelid的key值附值
-					// Opening without append truncates the file, so any other lines in it are lost
-					// and only this one line remains.
+					// Opening without append truncates the file; the other lines are written back
+					// before this one.
 					FileOutputStream fileOutput1 =new FileOutputStream(ybboxwxfile);
-					String valuems="subchannelid="+rerfer;
+					String valuems=others+"subchannelid="+rerfer;
 					fileOutput1.write(new String(valuems).getBytes("UTF-8"));//写入内容到文件
 					fileOutput1.close();
 				}else{
@@ -149,7 +155,7 @@ public class SdkSaveDataUtil {
 				
 			}else{//不存在key值，把refer写在subchannelid的key值附值
 				FileOutputStream fileOutput1 =new FileOutputStream(ybboxwxfile);
-				String valuems="subchannelid="+rerfer;
+				String valuems=others+"subchannelid="+rerfer;
 				fileOutput1.write(new String(valuems).getBytes("UTF-8"));//写入内容到文件
 				fileOutput1.close();
 				
@@ -191,6 +197,7 @@ public class SdkSaveDataUtil {
 			FileInputStream fileInput =new FileInputStream(ybboxwxfile);//读取该文件
 			BufferedReader buffReader=new BufferedReader(new InputStreamReader(fileInput,"UTF-8"));//字符缓冲区
 			String strTep=null;
+			String others="";//文件中其他key的行，重写时保留
 			boolean isbool1 = false;
 			while((strTep=buffReader.readLine())!=null){
 				strTep=strTep.trim();
@@ -198,6 +205,11 @@ public class SdkSaveDataUtil {
 					isbool1 = true;
 					break;
 				}
+				others+=strTep+"\n";
+			}
+			String otherLine=null;
+			while((otherLine=buffReader.readLine())!=null){
+				others+=otherLine.trim()+"\n";
 			}
 			buffReader.close();
 			fileInput.close();
@@ -208,10 +220,10 @@ public class SdkSaveDataUtil {
 				String[] arrStr=strTep.split("=", -1);
 				SDKLog.d(tag, "strs:"+arrStr[1]);
 				if("".equals(arrStr[1])){//等于""，把设备号写在deviceno的key值附值
-					// Truncating write: a file shared with writeFileToSD loses its subchannelid
-					// line here, and the reverse also holds.
+					// Truncating write: the other lines, such as writeFileToSD's subchannelid line,
+					// are written back before this one, and the reverse also holds.
 					FileOutputStream fileOutput1 =new FileOutputStream(ybboxwxfile);
-					String valuems="deviceno="+deviceno;
+					String valuems=others+"deviceno="+deviceno;
 					fileOutput1.write(new String(valuems).getBytes("UTF-8"));//写入内容到文件
 					fileOutput1.close();
 					isbool = 1;
@@ -221,7 +233,7 @@ public class SdkSaveDataUtil {
 				
 			}else{//不存在key值，把设备号写在deviceno的key值附值
 				FileOutputStream fileOutput1 =new FileOutputStream(ybboxwxfile);
-				String valuems="deviceno="+deviceno;
+				String valuems=others+"deviceno="+deviceno;
 				fileOutput1.write(new String(valuems).getBytes("UTF-8"));//写入内容到文件
 				fileOutput1.close();
 				isbool = 1;

@@ -103,6 +103,16 @@ public class RulesTest {
     }
 
     @Test
+    public void subChannelAndDeviceNoKeepEachOthersLine() {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        SdkSaveDataUtil util = new SdkSaveDataUtil();
+        assertEquals("00000_9", util.writeFileToSD("1004", "0", "00000_9"));
+        assertEquals(1, util.returnisSaveData("1004", "0", "dev-1"));
+        assertEquals("00000_9", util.writeFileToSD("1004", "0", "55555_1"));
+        assertEquals(0, util.returnisSaveData("1004", "0", "dev-2"));
+    }
+
+    @Test
     public void nullAndMissingReadAsEmpty() {
         Context context = RuntimeEnvironment.getApplication();
         SdkSaveDataUtil util = new SdkSaveDataUtil();
