@@ -149,13 +149,27 @@ public class PayPagesTest {
         WebView view = web(page);
         WebViewClient client = shadowOf(view).getWebViewClient();
         for (String link : new String[] {"weixin://wap/pay?prepayid=1", "alipays://platformapi/startApp?appId=2"}) {
-            client.shouldOverrideUrlLoading(view, link);
+            assertTrue(client.shouldOverrideUrlLoading(view, link));
             Intent out = shadowOf(page).getNextStartedActivity();
             assertEquals(Intent.ACTION_VIEW, out.getAction());
             assertEquals(link, out.getDataString());
         }
         assertFalse(client.shouldOverrideUrlLoading(view, PAY + "D"));
         assertNull(shadowOf(page).getNextStartedActivity());
+    }
+
+    @Test
+    public void h5PayCancelFromThePageAsksFirst() throws Exception {
+        YhyH5PayActivity.h5RechargeCallBack = recorder;
+        YhyH5PayActivity page = page(YhyH5PayActivity.class, "h5payKey", PAY + "F");
+        YhyH5PayActivity.YhyJavascriptInterface sdk =
+                (YhyH5PayActivity.YhyJavascriptInterface) shadowOf(web(page)).getJavascriptInterface("sdk");
+        // The page's calls come on a thread of their own, as a WebView's bridge calls do.
+        Thread bridge = new Thread(sdk::onPayCanle);
+        bridge.start();
+        bridge.join();
+        Wait.alert("确认放弃购买商品？").getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        Wait.until(() -> List.of("fail 1002").equals(results));
     }
 
     @Test

@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
+import android.os.Looper;
 import android.os.Message;
 import android.view.KeyEvent;
 import android.webkit.JavascriptInterface;
@@ -141,10 +142,14 @@ public class YhyH5PayActivity extends Activity {
 							}
 						}
 					}
+					return true;
 				}
 				if (url.startsWith("tel:")) {
-					Intent intent = new Intent(Intent.ACTION_VIEW,Uri.parse(url));
-					startActivity(intent);  
+					try {
+						Intent intent = new Intent(Intent.ACTION_VIEW,Uri.parse(url));
+						startActivity(intent);  
+					} catch (Exception e) {
+					}
 					return true;
 				}
 				return super.shouldOverrideUrlLoading(view, url);
@@ -269,7 +274,7 @@ public class YhyH5PayActivity extends Activity {
 		@JavascriptInterface
 		public void onPayCanle() {
 			SDKLog.d(tag, "onPayCanle()");  
-			new Handler(){
+			new Handler(Looper.getMainLooper()){
 				@Override
 				public void dispatchMessage(Message msg) {
 					super.dispatchMessage(msg);
