@@ -84,6 +84,7 @@ public class DialogLogo {
                     }
 
                 }
+                br.close();
 
                 SDKLog.d(TAG, "islogo" + islogo);
 
@@ -94,6 +95,7 @@ public class DialogLogo {
                             .open("splusSplash/splus_splash_logo.png");
                     if (binputStream != null) {
                         Bitmap bitmap = BitmapFactory.decodeStream(binputStream);
+                        binputStream.close();
                         logoView = new DialogLayout(activity, bitmap, backcolor);
                         logoDialog = new Dialog(activity);
                         logoDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
@@ -138,20 +140,20 @@ public class DialogLogo {
      */
     public static View showDialogchoice(Activity activity, int theme, int layout) {
         System.out.println("showDialogchoice");
-        // logoView is replaced on every call even when the existing dialog keeps its old content.
+        // logoView is replaced on every call, and so is the content of the existing dialog.
         logoView = LayoutInflater.from(activity).inflate(layout, null);
 
-        // The dialog is created once and reused, so theme, layout and cancel flags from a later
-        // call are ignored while logoDialog exists, including a dialog left over from
-        // showDialogLogo.
+        // The dialog is created once and reused, so theme and cancel flags from a later call are
+        // ignored while logoDialog exists, including a dialog left over from showDialogLogo; each
+        // call's layout becomes its content.
         if (logoDialog == null) {
             logoDialog = new Dialog(activity, theme);
-            logoDialog.setContentView(logoView);// 设置布局
             // 设置对话框页面按“返回”键或页面之外能否消失
             logoDialog.setCancelable(mIsCancelable);
             // 设置在页面之外是否能关闭对话框
             logoDialog.setCanceledOnTouchOutside(false);
         }
+        logoDialog.setContentView(logoView);// 设置布局
 
         if (!logoDialog.isShowing()) {
             logoDialog.show();
@@ -171,12 +173,11 @@ public class DialogLogo {
      * @param value 能否取消
      */
     public static void setDialogCancel(boolean value) {
-        // Without a dialog the flag is not stored either, so a later showDialogchoice still uses
-        // the previous value.
+        // Without a dialog the flag is only stored, for a later showDialogchoice to use.
+        mIsCancelable = value;
         if (logoDialog == null)
             return;
 
-        mIsCancelable = value;
         logoDialog.setCancelable(mIsCancelable);
     }
 

@@ -106,4 +106,15 @@ public class DialogLogoTest {
         assertSame(dialog, ShadowDialog.getLatestDialog());
         assertTrue(dialog.isShowing());
     }
+
+    @Test
+    public void choiceAfterSplashOrEarlierChoiceShowsItsOwnView() {
+        DialogLogo.showDialogLogo(activity);
+        for (int i = 0; i < 2; i++) {
+            View view = DialogLogo.showDialogchoice(activity, R.style.h5_11wan_style_dialog, R.layout.progress_dialog_layout);
+            Dialog dialog = ShadowDialog.getLatestDialog();
+            assertTrue(dialog.isShowing());
+            assertSame(view.findViewById(R.id.progress_dialog_tv), dialog.findViewById(R.id.progress_dialog_tv));
+        }
+    }
 }
