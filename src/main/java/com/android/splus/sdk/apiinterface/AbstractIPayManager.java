@@ -666,12 +666,15 @@ public class AbstractIPayManager implements IPayManager {
                         rechargeCallBack.rechargeOrderId(String.valueOf(orderoJson));
                     }
                     rechargeCallBack.rechargeFaile(1002, dataJson.optString("msg"));
+                    return "-1";
                 }
             } else {
                 sdkRechargeLog("获取订单失败，服务器返回null");
                 rechargeCallBack.rechargeFaile(-1, "获取订单失败");
+                return "-1";
             }
         } catch (Exception e) {
+            orderString = "";
             if (dataJson.has("data")) {
                 JSONObject orderoJson = new JSONObject();
                 try {
