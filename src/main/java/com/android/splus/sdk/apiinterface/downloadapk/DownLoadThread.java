@@ -31,7 +31,7 @@ public class DownLoadThread implements Runnable {
     public RandomAccessFile accessFile;
 
     /**
-     * Gets message 1 for each chunk or on IOException, and 8 when this thread finishes.
+     * Gets message 1 for each chunk, LOAD_FAIL when it fails, and 8 when this thread finishes.
      */
     public Handler handler;
 
@@ -67,8 +67,7 @@ public class DownLoadThread implements Runnable {
                     // 获取文件下载长度
                     if (str != null && !"".equals(str)) {
                         // Resumes from the offset saved in "<threadId>.txt"; a non-numeric file
-                        // throws NumberFormatException, which the IOException catch does not
-                        // handle.
+                        // throws NumberFormatException, which is reported as a failure.
                         startSize = Integer.valueOf(str);
 
                         // Keeps the range valid: with endSize 499 and a saved offset of 600, the
@@ -130,9 +129,9 @@ public class DownLoadThread implements Runnable {
                 handler.sendEmptyMessage(8);
 
             }
-        } catch (IOException e) {
-            // A network or file error is reported as an ordinary progress tick, not as a failure.
-            handler.sendEmptyMessage(1);
+        } catch (IOException | NumberFormatException e) {
+            // A network or file error, or an unreadable saved offset, is reported as a failure.
+            handler.sendEmptyMessage(DownLoadUtils.LOAD_FAIL);
 
         }
     }

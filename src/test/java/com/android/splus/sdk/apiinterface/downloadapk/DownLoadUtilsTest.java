@@ -3,6 +3,7 @@ package com.android.splus.sdk.apiinterface.downloadapk;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -23,6 +24,7 @@ import com.sun.net.httpserver.HttpServer;
 import helpers.Wait;
 
 import java.io.File;
+import java.io.IOException;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.nio.file.Files;
@@ -50,6 +52,7 @@ public class DownLoadUtilsTest {
     private static final int SIZE = 1310720; // 1.25 MB, not a multiple of 6
     private final byte[] served = new byte[SIZE];
     private final List<String> ranges = Collections.synchronizedList(new ArrayList<>());
+    private volatile boolean drop;
     private HttpServer server;
     private ExecutorService pool;
     private String url;
@@ -71,6 +74,12 @@ public class DownLoadUtilsTest {
                 String[] ab = range.substring("bytes=".length()).split("-");
                 from = Integer.parseInt(ab[0]);
                 to = Math.min(Integer.parseInt(ab[1]), SIZE - 1);
+            }
+            if (drop && range != null) { // the connection drops after 1 KB of the range
+                ex.sendResponseHeaders(206, 0);
+                ex.getResponseBody().write(served, from, 1024);
+                ex.getResponseBody().flush();
+                throw new IOException("dropped");
             }
             ex.sendResponseHeaders(range == null ? 200 : 206, to - from + 1);
             try (OutputStream out = ex.getResponseBody()) {
@@ -224,6 +233,25 @@ public class DownLoadUtilsTest {
         download();
         Wait.until(() -> texts().contains("下载失败!"));
         assertTrue(ranges.isEmpty());
+    }
+
+    @Test
+    public void droppedConnectionShowsFailureNotInstall() {
+        drop = true;
+
+        download();
+        Wait.until(() -> texts().contains("下载失败!"));
+        assertNull(shadowOf(activity).peekNextStartedActivity());
+    }
+
+    @Test
+    public void unreadableSavedOffsetShowsFailure() throws Exception {
+        for (int i = 1; i <= 6; i++) {
+            Files.write(new File(Environment.getExternalStorageDirectory(), i + ".txt").toPath(), "notes".getBytes());
+        }
+
+        download();
+        Wait.until(() -> texts().contains("下载失败!"));
     }
 
     @Test
