@@ -17,7 +17,7 @@ import android.widget.TextView;
 public class DialogProgressView extends LinearLayout {
 
     /**
-     * These are never assigned here, so setTitle and setDialogue need them set first.
+     * mTitle is added above the message by the first setTitle; mDialogue is the message text.
      */
     private TextView mTitle, mDialogue;
 
@@ -102,6 +102,7 @@ public class DialogProgressView extends LinearLayout {
         msgText.setTextColor(Color.GRAY);
         msgText.setText(msg);
         msgText.setTextSize(12);
+        mDialogue = msgText;
         LayoutParams lbutton1 = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
         addView(msgText, lbutton1);
 
@@ -235,6 +236,7 @@ public class DialogProgressView extends LinearLayout {
         msgText.setTextColor(Color.GRAY);
         msgText.setText(msg);
         msgText.setTextSize(12);
+        mDialogue = msgText;
         LayoutParams lbutton1 = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
         addView(msgText, lbutton1);
 
@@ -307,7 +309,11 @@ public class DialogProgressView extends LinearLayout {
     }
 
     public void setTitle(String title) {
-        // Throws NullPointerException because mTitle is never set in this class.
+        if (mTitle == null) {
+            mTitle = new TextView(context);
+            mTitle.setTextColor(Color.GRAY);
+            addView(mTitle, 0);
+        }
         mTitle.setText(title);
     }
 

@@ -255,6 +255,19 @@ public class DownLoadUtilsTest {
     }
 
     @Test
+    public void viewShowsTitleAndDialogue() {
+        for (int status = 1; status <= 2; status++) {
+            DialogProgressView view = new DialogProgressView(activity, "msg", status, null);
+            view.setTitle("标题");
+            view.setDialogue("对话");
+            Dialog d = new Dialog(activity);
+            d.setContentView(view);
+            d.show();
+            assertTrue(texts(), texts().contains("|标题|对话|"));
+        }
+    }
+
+    @Test
     public void savedThreadOffsetsResumeRangesClampedToTheBlock() throws Exception {
         File ext = Environment.getExternalStorageDirectory();
         long block = SIZE / 6;
