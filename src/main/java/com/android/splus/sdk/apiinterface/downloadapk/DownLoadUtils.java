@@ -310,6 +310,8 @@ public class DownLoadUtils {
 								handler.sendEmptyMessage(G4_STATUS);
 							}
 						}
+					} else {
+						handler.sendEmptyMessage(LOAD_FAIL);
 					}
 				} catch (final Exception e) {
 					handler.sendEmptyMessage(LOAD_FAIL);

@@ -236,6 +236,14 @@ public class DownLoadUtilsTest {
     }
 
     @Test
+    public void missingFileShowsFailure() {
+        url = url.replace("game.apk", "none.apk");
+
+        download();
+        Wait.until(() -> texts().contains("下载失败!"));
+    }
+
+    @Test
     public void droppedConnectionShowsFailureNotInstall() {
         drop = true;
 
