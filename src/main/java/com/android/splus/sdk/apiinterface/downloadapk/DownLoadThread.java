@@ -92,6 +92,11 @@ public class DownLoadThread implements Runnable {
                 SDKLog.d("DownLoadThread", "当前线程" + threadId + " 下载开始位置:" + startSize
                         + " 下载结束位置:" + endSize);
 
+                // A server that ignores Range answers 200 with the whole file, which must not be
+                // written at this thread's offset.
+                if (httpURLConnection.getResponseCode() != HttpURLConnection.HTTP_PARTIAL) {
+                    throw new IOException("Range not served: " + httpURLConnection.getResponseCode());
+                }
                 // 定位到当前线程的写入位置
                 accessFile.seek(startSize);
                 // 获取服务器返回的输入流
@@ -107,13 +112,17 @@ public class DownLoadThread implements Runnable {
                     accessFile.write(b, 0, len);
                     total += len;
                     // 累计总下载进度
-                    DownLoadUtils.pb_count += len;
+                    synchronized (DownLoadUtils.class) {
+                        DownLoadUtils.pb_count += len;
+                    }
                     // 通知主线程
                     handler.sendEmptyMessage(1);
 
                     // 下载被停止时直接退出
                     if (!DownLoadUtils.flag) {
-                        // On stop, the file and stream stay open and message 8 is never sent.
+                        // On stop, the file and stream are closed and message 8 is never sent.
+                        accessFile.close();
+                        inputStream.close();
                         return;
                     }
                 }

@@ -204,11 +204,11 @@ public class DownLoadUtils {
 									}
 								}
 							});
-					if (downLoadDialog != null) {
+					if (downingDiag != null) {
 						long a = pb_count / 1024 / 1024;// 转换为MB
 						long b = size / 1024 / 1024;// 转换为MB
 						// 根据传递进来的值 动态 设置进度框百分比和值。
-						downLoadDialog.setProTextValus("(" + a + "m/" + b
+						downingDiag.setProTextValus("(" + a + "m/" + b
 								+ "m)...");
 					}
 					break;
@@ -313,6 +313,7 @@ public class DownLoadUtils {
 					} else {
 						handler.sendEmptyMessage(LOAD_FAIL);
 					}
+					conn.disconnect();
 				} catch (final Exception e) {
 					handler.sendEmptyMessage(LOAD_FAIL);
 				}
