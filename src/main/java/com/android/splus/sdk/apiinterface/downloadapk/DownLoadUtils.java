@@ -214,6 +214,8 @@ public class DownLoadUtils {
 					break;
 				case LOAD_FAIL:
 				case SD_NO_VALUE:
+					// The failed run's other threads stop, so they count nothing into a retry.
+					flag = false;
 					if (downLoadDialog == null) {
 						downLoadDialog = new DownLoadDialog();
 					}
@@ -228,7 +230,7 @@ public class DownLoadUtils {
 									// 确认、取消按钮事件
 									if (1 == i) {
 										dialog.dismiss();
-										loading(); // 重新下载
+										download(path); // 重新下载
 									}
 								}
 							});

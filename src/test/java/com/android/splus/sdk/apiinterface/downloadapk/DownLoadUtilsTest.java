@@ -53,6 +53,7 @@ public class DownLoadUtilsTest {
     private final byte[] served = new byte[SIZE];
     private final List<String> ranges = Collections.synchronizedList(new ArrayList<>());
     private volatile boolean drop;
+    private volatile boolean missing;
     private HttpServer server;
     private ExecutorService pool;
     private String url;
@@ -66,6 +67,11 @@ public class DownLoadUtilsTest {
         }
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         server.createContext("/game.apk", ex -> {
+            if (missing) {
+                ex.sendResponseHeaders(404, -1);
+                ex.close();
+                return;
+            }
             String range = ex.getRequestHeaders().getFirst("Range");
             int from = 0;
             int to = SIZE - 1;
@@ -236,11 +242,15 @@ public class DownLoadUtilsTest {
     }
 
     @Test
-    public void missingFileShowsFailure() {
-        url = url.replace("game.apk", "none.apk");
+    public void missingFileShowsFailureAndRetryDownloadsItOnceThere() {
+        missing = true;
 
         download();
         Wait.until(() -> texts().contains("下载失败!"));
+        missing = false;
+        click("继续游戏");
+        Wait.until(() -> apkComplete() && shadowOf(activity).peekNextStartedActivity() != null);
+        assertInstall();
     }
 
     @Test
