@@ -283,14 +283,9 @@ public class FYDataLogCache1 {
 			// read.
 			localdataArray.put(String.valueOf(paramJson));
 			if(localdataArray != null && localdataArray.length() > 0) {
-				String dataLog = "";
-				if (localdataArray.length() == 1) {
-					// With one element the array is saved too, so the next call and getData can
-					// parse it as a JSONArray.
-					dataLog = String.valueOf(localdataArray.toString());
-				} else {
-					dataLog = String.valueOf(localdataArray.toString());
-				}
+				// Even one element is saved as the array, so the next call and getData can parse it
+				// as a JSONArray.
+				String dataLog = String.valueOf(localdataArray.toString());
 				
 				if(!"".equals(dataLog)){
 					Map<String, String> dataMap = new HashMap<String, String>();
