@@ -627,17 +627,17 @@ public class AbstractIPayManager implements IPayManager {
                         mOride = orderString;
                         if (paySwith.equals("1")) {
                             if (rechargeBean.getInitBean().getPartner().equals(String.valueOf(16))) {
-                                orderString = String.valueOf(dataJson.toString());
+                                orderString = dataJson.toString();
                                 return orderString;
                             } else {
                                 try {
                                     if (json.has("payUrl")) {
                                         YhyH5PayActivity.h5RechargeCallBack = rechargeCallBack;
-                                        Intent testintent = new Intent(activity, YhyH5PayActivity.class);
-                                        Bundle testiappayBundle = new Bundle();
-                                        testiappayBundle.putString("h5payKey", json.getString("payUrl"));
-                                        testintent.putExtras(testiappayBundle);
-                                        activity.startActivity(testintent);
+                                        Intent h5PayIntent = new Intent(activity, YhyH5PayActivity.class);
+                                        Bundle h5PayBundle = new Bundle();
+                                        h5PayBundle.putString("h5payKey", json.getString("payUrl"));
+                                        h5PayIntent.putExtras(h5PayBundle);
+                                        activity.startActivity(h5PayIntent);
                                     } else {
                                         if ("0".equals(json.getString("partner"))) {
                                             return orderString;
@@ -734,18 +734,18 @@ public class AbstractIPayManager implements IPayManager {
         HashMap<String, Object> params = new HashMap<String, Object>();
         params.put("uid", mUid);
         params.put("partner_uid", mPartner_Uid);//帐号ID
-        InitBean statics = InitBean.initBean;
+        InitBean initBean = InitBean.initBean;
         String gameid = "";
-        if (statics != null) {
-            gameid = String.valueOf(statics.getGameid());
+        if (initBean != null) {
+            gameid = String.valueOf(initBean.getGameid());
         }
         String partner = "";
-        if (statics != null) {
-            partner = String.valueOf(statics.getPartner());
+        if (initBean != null) {
+            partner = String.valueOf(initBean.getPartner());
         }
         String gameKey = "";
-        if (statics != null) {
-            gameKey = String.valueOf(statics.getAppKey());
+        if (initBean != null) {
+            gameKey = String.valueOf(initBean.getAppKey());
         }
         params.put("gameid", gameid);
         params.put("partner", partner);
@@ -765,8 +765,7 @@ public class AbstractIPayManager implements IPayManager {
         params.put("sign", sign);
 
 
-        String url = NetHttpUtil.hashMapTOgetParams(params, APIConstants.GAMESTATICS_URL);
-        logRequestUrl = url;
+        logRequestUrl = NetHttpUtil.hashMapTOgetParams(params, APIConstants.GAMESTATICS_URL);
     }
 
     @Override
@@ -824,22 +823,22 @@ public class AbstractIPayManager implements IPayManager {
             if (startTime > 0) {
                 HashMap<String, Object> map = new HashMap<String, Object>();
                 map.put("uid", mUid);
-                InitBean result = InitBean.initBean;
+                InitBean initBean = InitBean.initBean;
                 String gameid = "";
-                if (result != null) {
-                    gameid = String.valueOf(result.getGameid());
+                if (initBean != null) {
+                    gameid = String.valueOf(initBean.getGameid());
                 }
                 String partner = "";
-                if (result != null) {
-                    partner = String.valueOf(result.getPartner());
+                if (initBean != null) {
+                    partner = String.valueOf(initBean.getPartner());
                 }
                 String gameKey = "";
-                if (result != null) {
-                    gameKey = String.valueOf(result.getAppKey());
+                if (initBean != null) {
+                    gameKey = String.valueOf(initBean.getAppKey());
                 }
                 String referer = "";
-                if (result != null) {
-                    referer = String.valueOf(result.getReferer());
+                if (initBean != null) {
+                    referer = String.valueOf(initBean.getReferer());
                 }
                 map.put("loginTime", String.valueOf(startTime));
                 map.put("logoutTime", String.valueOf(endTime));
@@ -854,8 +853,7 @@ public class AbstractIPayManager implements IPayManager {
                 String signStr = gameid + referer + partner + time + gameKey;
                 String sign = MD5Util.getMd5toLowerCase(signStr);
                 map.put("sign", sign);
-                String url3 = NetHttpUtil.hashMapTOgetParams(map, APIConstants.GAMESTATICS_online_URL);
-                logRequestUrl = url3;
+                logRequestUrl = NetHttpUtil.hashMapTOgetParams(map, APIConstants.GAMESTATICS_online_URL);
             }
         }
     }
@@ -1028,8 +1026,7 @@ public class AbstractIPayManager implements IPayManager {
                 }
                 String mssage = "";
                 if (msg.contains("=splsu=")) {
-                    String[] sd = msg.split("=splsu=");
-                    mssage = sd[0];
+                    mssage = msg.split("=splsu=")[0];
                 } else {
                     mssage = msg;
                 }
