@@ -8,7 +8,7 @@ import org.json.JSONObject;
  */
 public class LoginParser {
 
-	public JSONObject parseJSON(String paramString) throws JSONException {
-		return new JSONObject(paramString);
+	public JSONObject parseJSON(String json) throws JSONException {
+		return new JSONObject(json);
 	}
 }

@@ -25,7 +25,7 @@ public class NetHttpUtil {
 	private static final int TIMEOUT = 10000;
 
 	public interface DataCallback<T> {
-		void callbackSuccess(T paramObject);
+		void callbackSuccess(T json);
 
 		void callbackError(String error);
 	}
