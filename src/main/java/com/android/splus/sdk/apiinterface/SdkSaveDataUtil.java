@@ -119,12 +119,12 @@ public class SdkSaveDataUtil {
 			BufferedReader buffReader=new BufferedReader(new InputStreamReader(fileInput,"UTF-8"));//字符缓冲区
 			String strTep=null;
 			String others="";//文件中其他key的行，重写时保留
-			boolean isbool = false;
+			boolean hasSubChannelId = false;
 			// Only the first line starting with "subchannelid=" is used; later ones are ignored.
 			while((strTep=buffReader.readLine())!=null){
 				strTep=strTep.trim();
 				if(strTep.startsWith("subchannelid=")){
-					isbool = true;
+					hasSubChannelId = true;
 					break;
 				}
 				others+=strTep+"\n";
@@ -136,7 +136,7 @@ public class SdkSaveDataUtil {
 			buffReader.close();
 			fileInput.close();
 
-			if(isbool){//存在subchannelid的key值
+			if(hasSubChannelId){//存在subchannelid的key值
 				// The -1 limit keeps a trailing empty field, so "subchannelid=" yields arrStr[1]
 				// == "" instead of an array of length 1.
 				String[] arrStr=strTep.split("=", -1);
@@ -145,8 +145,8 @@ public class SdkSaveDataUtil {
 					// Opening without append truncates the file; the other lines are written back
 					// before this one.
 					FileOutputStream fileOutput1 =new FileOutputStream(ybboxwxfile);
-					String valuems=others+"subchannelid="+rerfer;
-					fileOutput1.write(new String(valuems).getBytes("UTF-8"));//写入内容到文件
+					String content=others+"subchannelid="+rerfer;
+					fileOutput1.write(content.getBytes("UTF-8"));//写入内容到文件
 					fileOutput1.close();
 				}else{
 					//获取该key的值
@@ -155,8 +155,8 @@ public class SdkSaveDataUtil {
 				
 			}else{//不存在key值，把refer写在subchannelid的key值附值
 				FileOutputStream fileOutput1 =new FileOutputStream(ybboxwxfile);
-				String valuems=others+"subchannelid="+rerfer;
-				fileOutput1.write(new String(valuems).getBytes("UTF-8"));//写入内容到文件
+				String content=others+"subchannelid="+rerfer;
+				fileOutput1.write(content.getBytes("UTF-8"));//写入内容到文件
 				fileOutput1.close();
 				
 			}
@@ -179,7 +179,7 @@ public class SdkSaveDataUtil {
 	public int returnisSaveData(String gameid,String channelids,String deviceno) {
 		// Returns 1 when deviceno was written now, 0 when a non-empty deviceno was already in the
 		// file, -1 on any exception.
-		int isbool = -1;
+		int result = -1;
 		try {
 			File path = Environment.getExternalStorageDirectory();  
 			File filedir=new File(path.getAbsoluteFile(), ".yhy");
@@ -198,11 +198,11 @@ public class SdkSaveDataUtil {
 			BufferedReader buffReader=new BufferedReader(new InputStreamReader(fileInput,"UTF-8"));//字符缓冲区
 			String strTep=null;
 			String others="";//文件中其他key的行，重写时保留
-			boolean isbool1 = false;
+			boolean hasDeviceNo = false;
 			while((strTep=buffReader.readLine())!=null){
 				strTep=strTep.trim();
 				if(strTep.startsWith("deviceno=")){
-					isbool1 = true;
+					hasDeviceNo = true;
 					break;
 				}
 				others+=strTep+"\n";
@@ -214,7 +214,7 @@ public class SdkSaveDataUtil {
 			buffReader.close();
 			fileInput.close();
 
-			if(isbool1){//存在deviceno的key值
+			if(hasDeviceNo){//存在deviceno的key值
 				// With limit -1, "deviceno=" splits into two parts with an empty second part,
 				// which is what the next check relies on.
 				String[] arrStr=strTep.split("=", -1);
@@ -223,26 +223,26 @@ public class SdkSaveDataUtil {
 					// Truncating write: the other lines, such as writeFileToSD's subchannelid line,
 					// are written back before this one, and the reverse also holds.
 					FileOutputStream fileOutput1 =new FileOutputStream(ybboxwxfile);
-					String valuems=others+"deviceno="+deviceno;
-					fileOutput1.write(new String(valuems).getBytes("UTF-8"));//写入内容到文件
+					String content=others+"deviceno="+deviceno;
+					fileOutput1.write(content.getBytes("UTF-8"));//写入内容到文件
 					fileOutput1.close();
-					isbool = 1;
+					result = 1;
 				}else{
-					isbool = 0;
+					result = 0;
 				}
 				
 			}else{//不存在key值，把设备号写在deviceno的key值附值
 				FileOutputStream fileOutput1 =new FileOutputStream(ybboxwxfile);
-				String valuems=others+"deviceno="+deviceno;
-				fileOutput1.write(new String(valuems).getBytes("UTF-8"));//写入内容到文件
+				String content=others+"deviceno="+deviceno;
+				fileOutput1.write(content.getBytes("UTF-8"));//写入内容到文件
 				fileOutput1.close();
-				isbool = 1;
+				result = 1;
 				
 			}
 		} catch (Exception e) {
-			isbool = -1;
+			result = -1;
 		}
-		return isbool;
+		return result;
 	}
 	
 	
