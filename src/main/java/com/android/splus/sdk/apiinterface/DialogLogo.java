@@ -117,8 +117,7 @@ public class DialogLogo {
 
             }
         } catch (Exception e) {
-            String s = e.getMessage();
-            System.out.println(s);
+            System.out.println(e.getMessage());
             SDKLog.d(TAG, "e" + e.getMessage());
         }
     }
