@@ -216,32 +216,32 @@ public class FYDataUtil {
                         // before the dialog shows can replace its text.
                         str = "";
 
-                        // returnNull gives true for a present value, so a field adds its "= 空"
+                        // hasValue gives true for a present value, so a field adds its "= 空"
                         // line only when null or empty. With only serverId empty the result is
                         // "serverId = 空".
-                        str += returnNull(type) ? "" : "type = 空\n";
+                        str += hasValue(type) ? "" : "type = 空\n";
                         // 游戏用户id
-                        str += returnNull(gameAccountId) ? ""
+                        str += hasValue(gameAccountId) ? ""
                                 : "gameAccountId = 空\n";
                         // 区服id
-                        str += returnNull(serverId) ? "" : "serverId = 空\n";
+                        str += hasValue(serverId) ? "" : "serverId = 空\n";
                         // 游戏区服名字
-                        str += returnNull(serverName) ? ""
+                        str += hasValue(serverName) ? ""
                                 : "serverName = 空\n";
                         // Role fields are checked only for login and role creation, not for
                         // level-up.
                         if ("1".equals(type) || "2".equals(type)) {
                             // 游戏角色id
-                            str += returnNull(roleId) ? "" : "roleId = 空\n";
+                            str += hasValue(roleId) ? "" : "roleId = 空\n";
                             // 游戏角色名称
-                            str += returnNull(roleName) ? ""
+                            str += hasValue(roleName) ? ""
                                     : "roleName = 空\n";
                             // 当前角色等级
-                            str += returnNull(level) ? "" : "level = 空\n";
+                            str += hasValue(level) ? "" : "level = 空\n";
                             // VIP等级
-                            str += returnNull(vipLevel) ? "" : "vipLevel = 空\n";
+                            str += hasValue(vipLevel) ? "" : "vipLevel = 空\n";
                         }
-                        str += returnNull(region) ? "" : "region = 空\n";
+                        str += hasValue(region) ? "" : "region = 空\n";
                         // Trim drops the last newline; since every missing-field line holds "空",
                         // the contains check is true exactly when at least one field was missing.
                         str = str.trim();
@@ -291,9 +291,9 @@ public class FYDataUtil {
     String str = "";
 
     /**
-     * Despite the name, true means the string is non-null and non-empty.
+     * True when the string is non-null and non-empty.
      */
-    private boolean returnNull(String str) {
+    private boolean hasValue(String str) {
         if (str != null && !"".equals(str)) {
             return true;
         }
