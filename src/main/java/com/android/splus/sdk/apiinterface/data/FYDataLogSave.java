@@ -40,13 +40,13 @@ public class FYDataLogSave {
 			
 			SdkSaveDataUtil dataUtil = new SdkSaveDataUtil();
 			
-			String value3 = dataUtil.getData(activity, "paydatalog", "paydatalogkey");
+			String storedValue = dataUtil.getData(activity, "paydatalog", "paydatalogkey");
 			
-			SDKLog.d(tag, "resetSendDataLog = value3 = "+value3);
+			SDKLog.d(tag, "resetSendDataLog = value3 = "+storedValue);
 			
 			// An empty stored value means nothing is pending, and the JSON parse is skipped.
-			if(!"".equals(value3)){
-				JSONArray jsonArray = new JSONArray(value3);
+			if(!"".equals(storedValue)){
+				JSONArray jsonArray = new JSONArray(storedValue);
 				
 				if(jsonArray!=null){
 					for(int i =0;i<jsonArray.length();i++){
@@ -255,8 +255,8 @@ public class FYDataLogSave {
 			}
 			
 			dataUtil.saveData(activity, "paydatalog", map);
-			String value1 = dataUtil.getData(activity, "paydatalog", "paydatalogkey");
-			SDKLog.d(tag, "payDataLogDele--->saveData getdata= "+value1);
+			String savedValue = dataUtil.getData(activity, "paydatalog", "paydatalogkey");
+			SDKLog.d(tag, "payDataLogDele--->saveData getdata= "+savedValue);
 			
 		} catch (Exception e) {
 		}
@@ -315,8 +315,8 @@ public class FYDataLogSave {
 			Map<String, String> map = new HashMap<String, String>();
 			map.put("paydatalogkey", jsonArray.toString());
 			dataUtil.saveData(activity, "paydatalog", map);
-			String value3 = dataUtil.getData(activity, "paydatalog", "paydatalogkey");
-			SDKLog.d(tag, "payDataLogDele--->jsonArray3 = "+value3);
+			String savedValue = dataUtil.getData(activity, "paydatalog", "paydatalogkey");
+			SDKLog.d(tag, "payDataLogDele--->jsonArray3 = "+savedValue);
 			
 		} catch (Exception e) {
 		}
