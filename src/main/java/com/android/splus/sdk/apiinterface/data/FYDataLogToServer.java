@@ -110,12 +110,12 @@ public class FYDataLogToServer {
 		JSONObject jsonObj = new JSONObject();
 		try {
 			
-			JSONObject paramJson1 = new JSONObject(paramJson);
-			if(paramJson1 != null){
-				Iterator iterator = paramJson1.keys();
+			JSONObject paramObject = new JSONObject(paramJson);
+			if(paramObject != null){
+				Iterator iterator = paramObject.keys();
 				while (iterator.hasNext()) {
 					String key = (String) iterator.next();
-					jsonObj.put(key,paramJson1.get(key));
+					jsonObj.put(key,paramObject.get(key));
 				}
 			}
 			
@@ -147,10 +147,10 @@ public class FYDataLogToServer {
 			jsonObj.put("mac", Phoneuitl.getLocalMacAddress(mActivity));
 			jsonObj.put("imei", Phoneuitl.getIMEI(mActivity));
 			
-			int mHeight = Phoneuitl.getHpixels(mActivity);
-			int mWidth = Phoneuitl.getWpixels(mActivity);
+			int height = Phoneuitl.getHpixels(mActivity);
+			int width = Phoneuitl.getWpixels(mActivity);
 			// The resolution is written as height by width, for example "1920*1080".
-			jsonObj.put("resolution",mHeight+"*"+mWidth);
+			jsonObj.put("resolution",height+"*"+width);
 			jsonObj.put("deviceName",Phoneuitl.MODE);
 			jsonObj.put("systemName", Phoneuitl.OSVER);
 			jsonObj.put("network",Phoneuitl.GetNetworkType(mActivity));
@@ -200,9 +200,9 @@ public class FYDataLogToServer {
 		  
 	    Pattern pattern = Pattern.compile("[0-9]*");  
 	  
-	    Matcher isNum = pattern.matcher(str);  
+	    Matcher matcher = pattern.matcher(str);  
 	  
-	    return isNum.matches();  
+	    return matcher.matches();  
 	  
 	}  
 	
