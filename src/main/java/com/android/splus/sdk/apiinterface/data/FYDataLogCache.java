@@ -281,9 +281,9 @@ public class FYDataLogCache {
 		if (isAddDataLog) {
 			handler.removeMessages(2);
 			num = 0;
-			Message message2 = new Message();
-			message2.what = 2;
-			handler.sendMessageDelayed(message2, 1000);
+			Message tickMessage = new Message();
+			tickMessage.what = 2;
+			handler.sendMessageDelayed(tickMessage, 1000);
 		}
 	}
 
