@@ -9,6 +9,7 @@ import android.net.Uri;
 import android.os.Environment;
 import android.os.Handler;
 import android.os.Message;
+import android.view.View;
 
 import com.android.splus.sdk.apiinterface.Phoneuitl;
 import com.android.splus.sdk.apiinterface.SDKLog;
@@ -59,7 +60,7 @@ public class DownLoadUtils {
 	DownLoadDialog downingDiag = null;
 	Dialog dialoging = null;
 
-	long cNum = 0;
+	long lastPercent = 0;
 
 	public DownLoadUtils(Context context, String gameid, String apkVersion) {
 		this.context = context;
@@ -187,7 +188,7 @@ public class DownLoadUtils {
 							});
 					break;
 				case LOAD_INIT:
-					cNum = 0;
+					lastPercent = 0;
 					if (downingDiag == null) {
 						downingDiag = new DownLoadDialog();
 					}
@@ -205,10 +206,10 @@ public class DownLoadUtils {
 								}
 							});
 					if (downingDiag != null) {
-						long a = pb_count / 1024 / 1024;// 转换为MB
-						long b = size / 1024 / 1024;// 转换为MB
+						long downloadedMb = pb_count / 1024 / 1024;// 转换为MB
+						long totalMb = size / 1024 / 1024;// 转换为MB
 						// 根据传递进来的值 动态 设置进度框百分比和值。
-						downingDiag.setProTextValus("(" + a + "m/" + b
+						downingDiag.setProTextValus("(" + downloadedMb + "m/" + totalMb
 								+ "m)...");
 					}
 					break;
@@ -237,26 +238,26 @@ public class DownLoadUtils {
 					break;
 				case TEXTVALUE:
 					if (pb_count != 0 && size != 0) {
-						long cq = pb_count * 100 / size;
-						if (cq > cNum) {
-							long a = pb_count / 1024 / 1024;// 转换为MB
-							long b = size / 1024 / 1024;// 转换为MB
+						long percent = pb_count * 100 / size;
+						if (percent > lastPercent) {
+							long downloadedMb = pb_count / 1024 / 1024;// 转换为MB
+							long totalMb = size / 1024 / 1024;// 转换为MB
 							// 根据传递进来的值 动态 设置进度框百分比和值。
-							String proValue = "(" + a + "m/" + b + "m)...";
+							String proValue = "(" + downloadedMb + "m/" + totalMb + "m)...";
 							if (downingDiag != null) {
 								downingDiag.setProTextValus(proValue);
 							}
 
-							if (cq == 100) {
+							if (percent == 100) {
 								flag = false;
 								if (downingDiag != null) {
-									downingDiag.setApkInstallBut(0);
+									downingDiag.setApkInstallBut(View.VISIBLE);
 								}
 
 								install();
 							}
 						}
-						cNum = cq;
+						lastPercent = percent;
 					}
 					break;
 				case Total_ThreadNum:
@@ -266,7 +267,7 @@ public class DownLoadUtils {
 					if (endThreadsNum == threadNum) {
 						flag = false;
 						if (downingDiag != null) {
-							downingDiag.setApkInstallBut(0);
+							downingDiag.setApkInstallBut(View.VISIBLE);
 						}
 
 						install();
@@ -297,13 +298,13 @@ public class DownLoadUtils {
 							"User-Agent",
 							" Mozilla/5.0 (compatible; MSIE 10.0; Windows NT 6.2; Trident/6.0)");
 
-					if (conn.getResponseCode() == 200) {
+					if (conn.getResponseCode() == HttpURLConnection.HTTP_OK) {
 						// 获取服务器返回的数据，getContentLength方法 获取下载文件的大小
 						size = conn.getContentLength();
 						System.out.println("\u6587\u4ef6\u7684\u5927\u5c0f" + size);
-						int index = isSDExitsApk(size);
-						SDKLog.d(tag, " index   = " + index);
-						if (index == 0) {
+						int apkState = isSDExitsApk(size);
+						SDKLog.d(tag, " index   = " + apkState);
+						if (apkState == 0) {
 							if (isWifi(context)) {
 								// 获取服务器返回的数据，下载
 								loading();
