@@ -31,7 +31,8 @@ public class DownLoadThread implements Runnable {
     public RandomAccessFile accessFile;
 
     /**
-     * Gets message 1 for each chunk, LOAD_FAIL when it fails, and 8 when this thread finishes.
+     * Gets TEXTVALUE for each chunk, LOAD_FAIL when it fails, and Total_ThreadNum when this thread
+     * finishes.
      */
     public Handler handler;
 
@@ -59,16 +60,16 @@ public class DownLoadThread implements Runnable {
             if (Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {
                 File sdfile = Environment.getExternalStorageDirectory();
                 // 判断当前文件线程是否存在进度
-                File files = new File(sdfile, threadId + ".txt");
-                if (files.exists()) {
-                    FileInputStream inputStream = new FileInputStream(files);
-                    byte[] isToData = StreamTools.isToData(inputStream);
-                    String str = new String(isToData);
+                File offsetFile = new File(sdfile, threadId + ".txt");
+                if (offsetFile.exists()) {
+                    FileInputStream inputStream = new FileInputStream(offsetFile);
+                    byte[] bytes = StreamTools.isToData(inputStream);
+                    String savedOffset = new String(bytes);
                     // 获取文件下载长度
-                    if (str != null && !"".equals(str)) {
+                    if (savedOffset != null && !"".equals(savedOffset)) {
                         // Resumes from the offset saved in "<threadId>.txt"; a non-numeric file
                         // throws NumberFormatException, which is reported as a failure.
-                        startSize = Integer.valueOf(str);
+                        startSize = Integer.valueOf(savedOffset);
 
                         // Keeps the range valid: with endSize 499 and a saved offset of 600, the
                         // request becomes bytes=498-499.
@@ -116,11 +117,12 @@ public class DownLoadThread implements Runnable {
                         DownLoadUtils.pb_count += len;
                     }
                     // 通知主线程
-                    handler.sendEmptyMessage(1);
+                    handler.sendEmptyMessage(DownLoadUtils.TEXTVALUE);
 
                     // 下载被停止时直接退出
                     if (!DownLoadUtils.flag) {
-                        // On stop, the file and stream are closed and message 8 is never sent.
+                        // On stop, the file and stream are closed and Total_ThreadNum is never
+                        // sent.
                         accessFile.close();
                         inputStream.close();
                         return;
@@ -135,7 +137,7 @@ public class DownLoadThread implements Runnable {
 
                 // Sent after the file is closed, so a stopped or failed thread never reports
                 // completion.
-                handler.sendEmptyMessage(8);
+                handler.sendEmptyMessage(DownLoadUtils.Total_ThreadNum);
 
             }
         } catch (IOException | NumberFormatException e) {
