@@ -61,7 +61,7 @@ public class DialogProgressView extends LinearLayout {
     }
 
     /**
-     * Safe to call from a download thread; it does nothing until wifiLoadingGame has created
+     * Safe to call from a download thread; it does nothing until showProgressLayout has created
      * proText.
      */
     public void setProValue(final String proMsg) {
@@ -83,19 +83,19 @@ public class DialogProgressView extends LinearLayout {
     public void init() {
 
         if (status == 0) {
-            phoneLoadingGame();
+            showPromptLayout();
 
         } else if (status == 1) {
 
-            wifiLoadingGame();
+            showProgressLayout();
 
         } else if (status == 2) {
-            phoneLoadingGame();
+            showPromptLayout();
         }
     }
 
     @SuppressWarnings("deprecation")
-    private void wifiLoadingGame() {
+    private void showProgressLayout() {
         // Kept in the field so setApkInstallBt can change its text later.
         msgText = new TextView(context);
 
@@ -103,27 +103,27 @@ public class DialogProgressView extends LinearLayout {
         msgText.setText(msg);
         msgText.setTextSize(12);
         mDialogue = msgText;
-        LayoutParams lbutton1 = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
-        addView(msgText, lbutton1);
+        LayoutParams msgParams = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
+        addView(msgText, msgParams);
 
         // 加载底部进度条
         relativeLayout = new RelativeLayout(context);
 
         ProgressBar progressBar = new ProgressBar(context);
 
-        RelativeLayout.LayoutParams lb = new RelativeLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
+        RelativeLayout.LayoutParams progressBarParams = new RelativeLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
 
-        lb.addRule(RelativeLayout.ALIGN_PARENT_LEFT, RelativeLayout.TRUE);
-        lb.addRule(RelativeLayout.CENTER_VERTICAL, RelativeLayout.TRUE);
+        progressBarParams.addRule(RelativeLayout.ALIGN_PARENT_LEFT, RelativeLayout.TRUE);
+        progressBarParams.addRule(RelativeLayout.CENTER_VERTICAL, RelativeLayout.TRUE);
 
         // 设置进度条大小
 
-        lb.width = (int) StreamTools.dpTopx(context, 80);
-        lb.height = (int) StreamTools.dpTopx(context, 80);
+        progressBarParams.width = (int) StreamTools.dpTopx(context, 80);
+        progressBarParams.height = (int) StreamTools.dpTopx(context, 80);
 
-        lb.topMargin = (int) StreamTools.dpTopx(context, 3);
+        progressBarParams.topMargin = (int) StreamTools.dpTopx(context, 3);
 
-        progressBar.setLayoutParams(lb);
+        progressBar.setLayoutParams(progressBarParams);
         relativeLayout.addView(progressBar);
 
         // 加载百分比
@@ -131,24 +131,24 @@ public class DialogProgressView extends LinearLayout {
         proText.setTextColor(Color.GRAY);
         proText.setTextSize(12);
 
-        android.widget.RelativeLayout.LayoutParams lb2 = new RelativeLayout.LayoutParams(LayoutParams.WRAP_CONTENT,
+        android.widget.RelativeLayout.LayoutParams progressTextParams = new RelativeLayout.LayoutParams(LayoutParams.WRAP_CONTENT,
                 LayoutParams.WRAP_CONTENT);
-        lb2.addRule(RelativeLayout.ALIGN_PARENT_LEFT, RelativeLayout.TRUE);
-        lb2.addRule(RelativeLayout.CENTER_VERTICAL, RelativeLayout.TRUE);
+        progressTextParams.addRule(RelativeLayout.ALIGN_PARENT_LEFT, RelativeLayout.TRUE);
+        progressTextParams.addRule(RelativeLayout.CENTER_VERTICAL, RelativeLayout.TRUE);
 
         // The 110 dp left margin puts the percent text to the right of the 80 dp spinner that is
         // aligned to the same edge.
-        lb2.leftMargin = (int) StreamTools.dpTopx(context, 110);
+        progressTextParams.leftMargin = (int) StreamTools.dpTopx(context, 110);
 
-        proText.setLayoutParams(lb2);
+        proText.setLayoutParams(progressTextParams);
         proText.setText("");
         relativeLayout.addView(proText);
 
-        LayoutParams lbutton = new LayoutParams(LayoutParams.MATCH_PARENT,
+        LayoutParams progressRowParams = new LayoutParams(LayoutParams.MATCH_PARENT,
                 LayoutParams.WRAP_CONTENT);
         // Raw pixels, not dp, unlike the other margins.
-        lbutton.topMargin = 10;
-        addView(relativeLayout, lbutton);
+        progressRowParams.topMargin = 10;
+        addView(relativeLayout, progressRowParams);
 
 
         // 加载安装按钮
@@ -174,7 +174,7 @@ public class DialogProgressView extends LinearLayout {
             @Override
             public void onClick(View arg0) {
                 if (dialogLinstener != null) {
-                    // Callback code 2 means continue after the download; the phone layout sends 1.
+                    // Callback code 2 means continue after the download; the prompt layout sends 1.
                     dialogLinstener.callback(2);
                 }
 
@@ -227,7 +227,7 @@ public class DialogProgressView extends LinearLayout {
 
     }
 
-    private void phoneLoadingGame() {
+    private void showPromptLayout() {
 
         // Local variables shadow the fields, so setApkInstallBt and setProValue do nothing in this
         // layout.
@@ -237,43 +237,43 @@ public class DialogProgressView extends LinearLayout {
         msgText.setText(msg);
         msgText.setTextSize(12);
         mDialogue = msgText;
-        LayoutParams lbutton1 = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
-        addView(msgText, lbutton1);
+        LayoutParams msgParams = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
+        addView(msgText, msgParams);
 
         RelativeLayout relativeLayout = new RelativeLayout(context);
 
-        TextView button1 = new TextView(context);
-        button1.setText("退出游戏");
+        TextView quitButton = new TextView(context);
+        quitButton.setText("退出游戏");
 
-        button1.setTextColor(Color.GRAY);
-        button1.setTextSize(12);
-        button1.setBackgroundColor(Color.YELLOW);
+        quitButton.setTextColor(Color.GRAY);
+        quitButton.setTextSize(12);
+        quitButton.setBackgroundColor(Color.YELLOW);
 
-        button1.setPadding((int) StreamTools.dpTopx(context, 20), (int) StreamTools.dpTopx(context, 10),
+        quitButton.setPadding((int) StreamTools.dpTopx(context, 20), (int) StreamTools.dpTopx(context, 10),
                 (int) StreamTools.dpTopx(context, 20), (int) StreamTools.dpTopx(context, 10));
 
-        android.widget.RelativeLayout.LayoutParams lb1 = new RelativeLayout.LayoutParams(LayoutParams.WRAP_CONTENT,
+        android.widget.RelativeLayout.LayoutParams quitButtonParams = new RelativeLayout.LayoutParams(LayoutParams.WRAP_CONTENT,
                 LayoutParams.WRAP_CONTENT);
-        lb1.addRule(RelativeLayout.ALIGN_PARENT_LEFT, RelativeLayout.TRUE);
-        button1.setLayoutParams(lb1);
-        relativeLayout.addView(button1);
+        quitButtonParams.addRule(RelativeLayout.ALIGN_PARENT_LEFT, RelativeLayout.TRUE);
+        quitButton.setLayoutParams(quitButtonParams);
+        relativeLayout.addView(quitButton);
 
-        TextView button2 = new TextView(context);
+        TextView continueButton = new TextView(context);
 
-        button2.setTextColor(Color.GRAY);
-        button2.setTextSize(12);
-        button2.setBackgroundColor(Color.YELLOW);
+        continueButton.setTextColor(Color.GRAY);
+        continueButton.setTextSize(12);
+        continueButton.setBackgroundColor(Color.YELLOW);
 
-        button2.setPadding((int) StreamTools.dpTopx(context, 20), (int) StreamTools.dpTopx(context, 10),
+        continueButton.setPadding((int) StreamTools.dpTopx(context, 20), (int) StreamTools.dpTopx(context, 10),
                 (int) StreamTools.dpTopx(context, 20), (int) StreamTools.dpTopx(context, 10));
 
-        android.widget.RelativeLayout.LayoutParams lb2 = new RelativeLayout.LayoutParams(LayoutParams.WRAP_CONTENT,
+        android.widget.RelativeLayout.LayoutParams continueButtonParams = new RelativeLayout.LayoutParams(LayoutParams.WRAP_CONTENT,
                 LayoutParams.WRAP_CONTENT);
-        lb2.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, RelativeLayout.TRUE);
-        button2.setLayoutParams(lb2);
+        continueButtonParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, RelativeLayout.TRUE);
+        continueButton.setLayoutParams(continueButtonParams);
 
-        button2.setText("继续游戏");
-        relativeLayout.addView(button2);
+        continueButton.setText("继续游戏");
+        relativeLayout.addView(continueButton);
 
         android.widget.LinearLayout.LayoutParams layoutParams = new android.widget.LinearLayout.LayoutParams(
                 LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
@@ -285,7 +285,7 @@ public class DialogProgressView extends LinearLayout {
         addView(relativeLayout, layoutParams);
 
         // 退出手机游戏
-        button1.setOnClickListener(new OnClickListener() {
+        quitButton.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View arg0) {
                 // Kills the whole process; System.exit is only reached if the kill has not taken
@@ -295,7 +295,7 @@ public class DialogProgressView extends LinearLayout {
 
             }
         });
-        button2.setOnClickListener(new OnClickListener() {
+        continueButton.setOnClickListener(new OnClickListener() {
 
             @Override
             public void onClick(View arg0) {
