@@ -51,7 +51,7 @@ public class YhyH5PayActivity extends Activity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		h5LinearLayout = new LinearLayout(this);
-		h5LinearLayout.setLayoutParams(new LinearLayout.LayoutParams(-1,-1));
+		h5LinearLayout.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT));
 		setContentView(h5LinearLayout);
 		
 		h5Bundle = getIntent().getExtras(); 
@@ -72,7 +72,7 @@ public class YhyH5PayActivity extends Activity {
 	@SuppressLint("JavascriptInterface")
 	private void initWebView() {
 		h5PayWebView = new WebView(this);
-		h5LinearLayout.addView(h5PayWebView,new LinearLayout.LayoutParams(-1,-1));
+		h5LinearLayout.addView(h5PayWebView,new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT));
         h5PayWebView.requestFocusFromTouch();                         
         webSettings = h5PayWebView.getSettings();
 
@@ -118,7 +118,7 @@ public class YhyH5PayActivity extends Activity {
 						startActivity(intent);
 					} catch (Exception e) {
 						Toast.makeText(YhyH5PayActivity.this, "微信支付仅支持6.0.2 及以上版本，请将微信更新至最新版本",Toast.LENGTH_LONG).show();
-						SDKLog.d(null, "toDoHttp_https = " + e.getMessage());
+						SDKLog.d(null, "openInExternalApp = " + e.getMessage());
 						if (e.getMessage().startsWith("No Activity found to handle Intent")) {
 							String alipays = "alipays:";
 							if (alipays.startsWith(url)) {
@@ -135,7 +135,7 @@ public class YhyH5PayActivity extends Activity {
 						intent.setData(Uri.parse(url));  
 						startActivity(intent);
 					} catch (Exception e) {
-						SDKLog.d(tag, "toDoHttp_https = " + e.getMessage());
+						SDKLog.d(tag, "openInExternalApp = " + e.getMessage());
 						if (e.getMessage().startsWith("No Activity found to handle Intent")) {
 							String alipays = "alipays:";
 							if (alipays.startsWith(url)) {
@@ -175,7 +175,7 @@ public class YhyH5PayActivity extends Activity {
         });
 	}
 
-	private void onBackKeyDown() {
+	private void showCancelPayDialog() {
 		new AlertDialog.Builder(this)
 		.setCancelable(true)
 		.setTitle("提  示")
@@ -205,7 +205,7 @@ public class YhyH5PayActivity extends Activity {
 	 * 微信，支付宝
 	 * @param url
 	 */
-	private void toDoHttp_https(String url) {
+	private void openInExternalApp(String url) {
 		try {
 			Intent it = new Intent(Intent.ACTION_VIEW);
 			it.setData(Uri.parse(url));
@@ -252,7 +252,7 @@ public class YhyH5PayActivity extends Activity {
 			return true;
 		}else if (keyCode == KeyEvent.KEYCODE_BACK && !h5PayWebView.canGoBack()) {
 			if (!isPaySuccess) {
-				onBackKeyDown();
+				showCancelPayDialog();
 			}else {
 				finishActivity();
 			}
@@ -278,7 +278,7 @@ public class YhyH5PayActivity extends Activity {
 				@Override
 				public void dispatchMessage(Message msg) {
 					super.dispatchMessage(msg);
-					onBackKeyDown();
+					showCancelPayDialog();
 				}
 			}.sendEmptyMessage(1);
 		}

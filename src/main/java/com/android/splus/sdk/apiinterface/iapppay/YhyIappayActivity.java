@@ -39,7 +39,7 @@ public class YhyIappayActivity extends Activity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		iappayLinearLayout = new LinearLayout(this);
-		iappayLinearLayout.setLayoutParams(new LinearLayout.LayoutParams(-1,-1));
+		iappayLinearLayout.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT));
 		setContentView(iappayLinearLayout);
 		
 		iappayBundle = getIntent().getExtras(); 
@@ -55,7 +55,7 @@ public class YhyIappayActivity extends Activity {
 	private void initWebView() {
 		iappayWebView = new WebView(this);
 		WebSettings webSettings;					
-		iappayLinearLayout.addView(iappayWebView,new LinearLayout.LayoutParams(-1,-1));
+		iappayLinearLayout.addView(iappayWebView,new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT));
                          
         webSettings = iappayWebView.getSettings();
         webSettings.setBuiltInZoomControls(true);   
@@ -73,17 +73,17 @@ public class YhyIappayActivity extends Activity {
 				SDKLog.d(tag, "shouldOverrideUrlLoading url" + url);
 				try {
 					if (!(TextUtils.isEmpty(url))) {
-						String httpHead = url.substring(0, 5).toString();
+						String httpHead = url.substring(0, 5);
 						if (httpHead.equals("http:") || httpHead.equals("https")) {
-							Pattern mPatternCardno = Pattern.compile("(transdata=.*?signtype=RSA)");
-							Matcher matcher = mPatternCardno.matcher(url);
+							Pattern transdataPattern = Pattern.compile("(transdata=.*?signtype=RSA)");
+							Matcher matcher = transdataPattern.matcher(url);
 							if (matcher.find()) {
 								view.loadUrl(url);
 							}else {
 								view.loadUrl(url);
 							}
 						}else {
-							toDoHttp_https(url);
+							openInExternalApp(url);
 						}
 					}else {
 						res = false;
@@ -98,7 +98,7 @@ public class YhyIappayActivity extends Activity {
 	}
 
 
-	private void onBackKeyDown() {
+	private void showCancelPayDialog() {
 		new AlertDialog.Builder(this)
 		.setCancelable(true)
 		.setTitle("提  示")
@@ -128,7 +128,7 @@ public class YhyIappayActivity extends Activity {
 	 * 微信，支付宝
 	 * @param url
 	 */
-	private void toDoHttp_https(String url) {
+	private void openInExternalApp(String url) {
 		try {
 			Intent it = new Intent(Intent.ACTION_VIEW);
 			it.setData(Uri.parse(url));
@@ -175,7 +175,7 @@ public class YhyIappayActivity extends Activity {
 			return true;
 		}else if (keyCode == KeyEvent.KEYCODE_BACK && !iappayWebView.canGoBack()) {
 			if (!isPaySuccess) {
-				onBackKeyDown();
+				showCancelPayDialog();
 			}else {
 				finishActivity();
 			}
