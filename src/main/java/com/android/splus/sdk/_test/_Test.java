@@ -67,11 +67,11 @@ public class _Test extends AbstractIPayManager implements IPayManager {
 
 	@Override
 	public void creatFloatButton(Activity activity, boolean iShowRechargeBtn,
-			int iFloatBtnStyle, float volume) {
+			int iFloatBtnStyle, float position) {
 		SDKLog.d(TAG, "creatFloatButton");
 		ToastShow(activity, "悬浮框显示,功能可以参照个人中心");
 		super.creatFloatButton(activity, iShowRechargeBtn, iFloatBtnStyle,
-				volume);
+				position);
 
 	}
 
@@ -132,12 +132,12 @@ public class _Test extends AbstractIPayManager implements IPayManager {
 	}
 
 	@Override
-	public void init(final Activity activity, Integer batteryLevel,
-			String slotId, InitCallBack initCallBack, boolean privacy,
-			Integer gameid) {
+	public void init(final Activity activity, Integer gameid,
+			String appkey, InitCallBack initCallBack, boolean useUpdate,
+			Integer orientation) {
 		SDKLog.d(TAG, "init");
-		super.init(activity, batteryLevel, slotId, initCallBack, privacy,
-				gameid);
+		super.init(activity, gameid, appkey, initCallBack, useUpdate,
+				orientation);
 		mInitCallBack = initCallBack;
 		// mInitBean must already be set through setInitBean before init runs, or this line throws
 		// a NullPointerException. The toast says success even when succe is false; only the
@@ -403,9 +403,9 @@ public class _Test extends AbstractIPayManager implements IPayManager {
 	}
 
 	@Override
-	public void setDBUG(boolean privacy) {
+	public void setDBUG(boolean logDbug) {
 		SDKLog.d(TAG, "setDBUG");
-		super.setDBUG(privacy);
+		super.setDBUG(logDbug);
 	}
 
 	@Override
