@@ -182,7 +182,7 @@ public class _UC extends AbstractIPayManager implements IPayManager {
 		@Subscribe(event = 7)
 		private void onCreateOrderSucc(OrderInfo order) {
 			if (order != null) {
-				String loginSid = order.getOrderAmount() + "," + order.getOrderId() + ","
+				String orderSummary = order.getOrderAmount() + "," + order.getOrderId() + ","
 						+ order.getPayWay();
 				mRechargeCallBack.rechargeSuccess(mUserModel);
 
@@ -193,7 +193,7 @@ public class _UC extends AbstractIPayManager implements IPayManager {
 		@Subscribe(event = 8)
 		private void onPayUserExit(OrderInfo order) {
 			if (order != null) {
-				String loginSid = order.getOrderAmount() + "," + order.getOrderId() + ","
+				String orderSummary = order.getOrderAmount() + "," + order.getOrderId() + ","
 						+ order.getPayWay();
 				mRechargeCallBack.rechargeFaile(1002, "支付失败");
 
@@ -347,7 +347,7 @@ public class _UC extends AbstractIPayManager implements IPayManager {
 			String roleId, String roleName, String level) {
 		
 	}
-	Handler handler2 = new Handler(){
+	Handler roleDataHandler = new Handler(){
 		@Override
 		public void dispatchMessage(Message msg) {
 			SDKParams params = (SDKParams) msg.obj;
@@ -396,7 +396,7 @@ public class _UC extends AbstractIPayManager implements IPayManager {
 				Message msg = new Message();
 				msg.what = 11;
 				msg.obj = params;
-				handler2.sendMessage(msg);
+				roleDataHandler.sendMessage(msg);
 			}
 		}).start();
 	}
