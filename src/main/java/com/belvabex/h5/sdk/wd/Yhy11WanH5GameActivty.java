@@ -74,10 +74,10 @@ public class Yhy11WanH5GameActivty extends Activity {
 		@Override
 		public void dispatchMessage(Message msg) {
 			String data = (String) msg.obj;
-			String tem = "javascript:ClientCallH5Api(\'"+data+"')";
-			SDKLog.d(tag, "call:"+tem);
+			String call = "javascript:ClientCallH5Api(\'"+data+"')";
+			SDKLog.d(tag, "call:"+call);
 			if (h5SdkWebView != null)
-				h5SdkWebView.loadUrl(tem);
+				h5SdkWebView.loadUrl(call);
 
 		}
 
@@ -134,12 +134,12 @@ public class Yhy11WanH5GameActivty extends Activity {
 		PayManager.getInstance().init(activity, Integer.parseInt(JsGameId), jsGameKey, new InitCallBack() {
 
 			@Override
-			public void initFaile(int state, String result) {
+			public void initFaile(int resultCode, String resultMsg) {
 				initAndroidCallH5(-1);
 			}
 
 			@Override
-			public void initSuccess(int state, JSONObject info) {
+			public void initSuccess(int resultCode, JSONObject info) {
 				initAndroidCallH5(1);
 			}
 		}, false, 1);
@@ -306,8 +306,7 @@ public class Yhy11WanH5GameActivty extends Activity {
 			}
 			if (h5GameUrl.endsWith("/"))
 			{
-				String temp = h5GameUrl.substring(0, h5GameUrl.lastIndexOf("/"));
-				h5GameUrl = temp + "?gameid=" + gameId + "&partner=" + h5Partner + "&referer=" + h5Rerfer;
+				h5GameUrl = h5GameUrl.substring(0, h5GameUrl.lastIndexOf("/")) + "?gameid=" + gameId + "&partner=" + h5Partner + "&referer=" + h5Rerfer;
 			} else {
 				h5GameUrl += "?gameid=" + gameId + "&partner=" + h5Partner + "&referer=" + h5Rerfer;
 			}
@@ -342,9 +341,9 @@ public class Yhy11WanH5GameActivty extends Activity {
 				 */
 				if ("10".equals(code)) {
 
-					JSONObject data1 = json.getJSONObject("data");
-					JsGameId = getString(data1, "gameId");
-					jsGameKey = getString(data1, "gameKey");
+					JSONObject dataJson = json.getJSONObject("data");
+					JsGameId = getString(dataJson, "gameId");
+					jsGameKey = getString(dataJson, "gameKey");
 
 					gameId = JsGameId;
 					gameKey = jsGameKey;
@@ -358,8 +357,8 @@ public class Yhy11WanH5GameActivty extends Activity {
 					PayManager.getInstance().login(activity, new LoginCallBack() {
 
 						@Override
-						public void loginFaile(int state, String result) {
-							if (state == 8003) {
+						public void loginFaile(int resultCode, String resultMsg) {
+							if (resultCode == 8003) {
 								loginAndroidCallH5(0, null);
 							} else {
 								loginAndroidCallH5(-1, null);
@@ -380,19 +379,19 @@ public class Yhy11WanH5GameActivty extends Activity {
 				 * 统计
 				 */
 				else if ("12".equals(code)) {
-					JSONObject data1 = json.getJSONObject("data");
-					String type = getString(data1, "type");// 统计类型
-					String gameAccountId = getString(data1, "gameAccountId");// 游戏内ID
-					String serverId = getString(data1, "serverId");
-					String serverName = getString(data1, "serverName");
-					String roleId = getString(data1, "roleId");
-					String roleName = getString(data1, "roleName");
-					String level = getString(data1, "level");
-					String vipLevel = getString(data1, "vipLevel");
-					String region = getString(data1, "region");
+					JSONObject dataJson = json.getJSONObject("data");
+					String type = getString(dataJson, "type");// 统计类型
+					String gameAccountId = getString(dataJson, "gameAccountId");// 游戏内ID
+					String serverId = getString(dataJson, "serverId");
+					String serverName = getString(dataJson, "serverName");
+					String roleId = getString(dataJson, "roleId");
+					String roleName = getString(dataJson, "roleName");
+					String level = getString(dataJson, "level");
+					String vipLevel = getString(dataJson, "vipLevel");
+					String region = getString(dataJson, "region");
 
-					String extend1 = getString(data1, "extend1");
-					String extend2 = getString(data1, "extend2");
+					String extend1 = getString(dataJson, "extend1");
+					String extend2 = getString(dataJson, "extend2");
 					SDKLog.d(tag, "sendGameStatics:type = " + type);
 					PayManager.getInstance().sendGameStatics(activity, type, gameAccountId, serverId, serverName, roleId, roleName, level, vipLevel, region, extend1, extend2);
 
@@ -401,19 +400,19 @@ public class Yhy11WanH5GameActivty extends Activity {
 				 * 支付
 				 */
 				else if ("13".equals(code)) {
-					JSONObject data1 = json.getJSONObject("data");
-					String serverId = getString(data1, "serverId");
+					JSONObject dataJson = json.getJSONObject("data");
+					String serverId = getString(dataJson, "serverId");
 					serverId = "".equals(serverId) ? "0" : serverId;
-					String serverName = getString(data1, "serverName");
-					String roleId = getString(data1, "roleId");
-					String roleName = getString(data1, "roleName");
+					String serverName = getString(dataJson, "serverName");
+					String roleId = getString(dataJson, "roleId");
+					String roleName = getString(dataJson, "roleName");
 
-					String outOrderid = getString(data1, "outOrderid");
-					String pext = getString(data1, "pext");
-					String money = getString(data1, "money");
+					String outOrderid = getString(dataJson, "outOrderid");
+					String pext = getString(dataJson, "pext");
+					String money = getString(dataJson, "money");
 					money = "".equals(money) ? "0" : money;
-					String productName = getString(data1, "productName");
-					String productId = getString(data1, "productId");
+					String productName = getString(dataJson, "productName");
+					String productId = getString(dataJson, "productId");
 
 					RechargeBean rechargeBean = new RechargeBean();
 					rechargeBean.setServerId(Integer.parseInt(serverId));
@@ -429,8 +428,8 @@ public class Yhy11WanH5GameActivty extends Activity {
 					PayManager.getInstance().rechargeByQuota(activity, rechargeBean, new RechargeCallBack() {
 
 						@Override
-						public void rechargeFaile(int state, String result) {
-							if (state == 1003) {
+						public void rechargeFaile(int resultCode, String resultMsg) {
+							if (resultCode == 1003) {
 								payAndroidCallH5(0);
 							} else {
 								payAndroidCallH5(-1);
