@@ -19,11 +19,11 @@ public class Yhy11WanLoading {
 	 *            上下文
 	 * @param content
 	 *            加载框中间内容显示
-	 * @param requestCodeObj
+	 * @param theme
 	 *            未使用
 	 * @return 加载Dialog对像
 	 */
-	public Dialog loadDialog(Context context, String content, String requestCodeObj) {
+	public Dialog loadDialog(Context context, String content, String theme) {
 
 		final Dialog dialog = new Dialog(context, context.getResources().getIdentifier("h5_11wan_style_dialog", "style", context.getPackageName()));
 		LinearLayout layout = new LinearLayout(context);
@@ -40,8 +40,7 @@ public class Yhy11WanLoading {
 			layout.addView(textView);
 		}
 		Animation rotate = AnimationUtils.loadAnimation(context, context.getResources().getIdentifier("h5_11wan_anim_loading", "anim", context.getPackageName()));
-		LinearInterpolator lir = new LinearInterpolator();// 设置动画效果
-		rotate.setInterpolator(lir);
+		rotate.setInterpolator(new LinearInterpolator());// 设置动画效果
 		imageView.startAnimation(rotate);
 		layout.setBackgroundResource(context.getResources().getIdentifier("h5_11wan_drawable_loading_bgroud", "drawable", context.getPackageName()));
 		dialog.addContentView(layout, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT));
