@@ -328,12 +328,12 @@ public class Yhy11WanH5GameActivty extends Activity {
 		}
 
 		@JavascriptInterface
-		public void h5CallClientApi(String errPrams) {
+		public void h5CallClientApi(String params) {
 			String code = "";
 			try {
-				SDKLog.d(tag, "h5CallClientApi():" + errPrams);
+				SDKLog.d(tag, "h5CallClientApi():" + params);
 
-				JSONObject json = new JSONObject(errPrams);
+				JSONObject json = new JSONObject(params);
 				code = json.getString("code");
 
 				/**
