@@ -20,6 +20,7 @@ import android.webkit.WebView;
 
 import com.android.splus.sdk.apiinterface.APIConstants;
 import com.android.splus.sdk.apiinterface.DialogLayout;
+import com.android.splus.sdk.apiinterface.data.FYDataLogCache;
 import com.android.splus.sdk.apiinterface.data.FYDataLogCache1;
 import com.android.splus.sdk.apiinterface.data.FYDataLogToServer;
 import com.sun.net.httpserver.HttpServer;
@@ -281,5 +282,16 @@ public class LauncherBridgeTest {
         assertTrue(serverGotLog("s2"));
         cache.sendDataLogToServer();
         Wait.until(() -> serverGotLog("s3"));
+    }
+
+    @Test
+    public void logAddedWhileABatchIsSentGoesAtTheNextPause() throws Exception {
+        FYDataLogCache cache = FYDataLogCache.getInstan(activity);
+        cache.addDataLog(new JSONObject().put("logType", "b1"));
+        cache.onPause();
+        cache.addDataLog(new JSONObject().put("logType", "b2"));
+        Wait.until(() -> activity.getSharedPreferences("datalog", Context.MODE_PRIVATE).getString("datalogkey", "").isEmpty());
+        cache.onPause();
+        Wait.until(() -> serverGotLog("b2"));
     }
 }

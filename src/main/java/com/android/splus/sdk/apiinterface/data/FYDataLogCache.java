@@ -179,8 +179,12 @@ public class FYDataLogCache {
 				            	SDKLog.d(tag, "map = " + dataMap.toString());
 				            	sdkSaveDataUtil.saveData(mActivity, "datalog", dataMap);
 								
-								isAddDataLog = false;
+								// Entries queued while this batch was sent keep the flag and a new timer.
+								isAddDataLog = dataJSONArray.length() > 0;
 								handler.sendEmptyMessage(3);
+								if (isAddDataLog) {
+									handler.sendEmptyMessage(1);
+								}
 							}else{
 								addNum++;
 								// Backoff example from 20: failures give 40, 160, 960, 7680; on
