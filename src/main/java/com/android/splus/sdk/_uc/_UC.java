@@ -369,16 +369,15 @@ public class _UC extends AbstractIPayManager implements IPayManager {
 		new Thread(new Runnable() {
 			@Override
 			public void run() {
-				String cacheData = roleId;
 				SdkSaveDataUtil saveDataUtil = new SdkSaveDataUtil();
-				String createTime = saveDataUtil.getData(activity, cacheData, "ucCreateTime");
+				String createTime = saveDataUtil.getData(activity, roleId, "ucCreateTime");
 				SDKLog.d(TAG, "saveDataUtil->createTime = " + createTime);
 				if(!createTime.matches("[0-9]+")){
 					createTime = NetHttpUtil.getHttpGet(APIConstants.DATA_LOG_URL_TIME, mActivity);
 					SDKLog.d(TAG, "getHttpGet->createTime = " + createTime);
 					Map<String, String> map = new HashMap<String, String>();
 					map.put("ucCreateTime", createTime);
-					saveDataUtil.saveData(activity, cacheData, map);
+					saveDataUtil.saveData(activity, roleId, map);
 				}
 				SDKLog.d(TAG, "end->createTime = " + createTime);
 				SDKParams params = new SDKParams();
